@@ -1,0 +1,127 @@
+package com.eltator.mobile.net.model;
+
+/**
+ * 支付参数
+ */
+public class TwPayParams {
+
+    /**
+     * 金额
+     */
+    private int price;
+    /**
+     * 商品 id（Google 商品 id）
+     */
+    private String productId;
+    /**
+     * 游戏订单号
+     */
+    private String cpOrderId;
+    private String roleId;
+    private String roleLevel;
+    private String roleName;
+    private String serverId;
+    private String serverName;
+    private String ext1;
+    private String ext2;
+    private String ext3;
+    private String userName;
+    private String gameId;
+    private String plat;
+    /**
+     * 支付渠道
+     */
+    private String channel;
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getCpOrderId() {
+        return cpOrderId;
+    }
+
+    public void setCpOrderId(String cpOrderId) {
+        this.cpOrderId = cpOrderId;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getExt1() {
+        return ext1;
+    }
+
+    public void setExt1(String ext1) {
+        this.ext1 = ext1;
+    }
+
+    public String getExt2() {
+        return ext2;
+    }
+
+    public String getExt3() {
+        return ext3;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+
+    public void setPlat(String plat) {
+        this.plat = plat;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+}
