@@ -319,9 +319,9 @@ public class TwForgetpwcodeDialog extends BaseDialogFragment implements View.OnC
                     HttpParamsCommon params = new HttpParamsCommon();
                     params.createCommonParams();
                     params.addParam("code",code);
-                    params.addRoute(BaseService.RESET_CHECK_EMAIL_CODE);
+                    params.addRoute(BaseService.UNBIND_PHONE_URL);
 
-                    TwHttpRequestCenter.getInstance().doRequestCommon(params, BaseService.RESET_CHECK_EMAIL_CODE, new HttpRequestCallBack(){
+                    TwHttpRequestCenter.getInstance().doRequestCommon(params, BaseService.UNBIND_PHONE_URL, new HttpRequestCallBack(){
                         @Override
                         public void httpRequestCallBackListener(String response) {
                             try{

@@ -66,7 +66,7 @@ public class BaseService extends HttpUtility {
     public static String USER_INFO_URL = COMMON_URL + "/user/info/index";                 //用户中心页面
     public static String UPDATE_ACCOUNT_URL = COMMON_URL + "/user/info/update-account";      //修改账号
     public static String UPDATE_PWD_URL = COMMON_URL + "/user/info/update-password";        //修改密码
-    public static String BINDPHONE_CODE_URL = COMMON_URL + "/user/info/update-password";
+    public static String BINDPHONE_CODE_URL = COMMON_URL + "/user/info/bind-phone-code";
     public static String BIND_PHONE_URL = COMMON_URL + "/user/info/bind-phone";                 //绑定手机号
     public static String BIND_EMAIL_CODE_URL = COMMON_URL + "/user/info/bind-email-code";            //发送邮箱验证码
     public static String BIND_EMAIL_URL = COMMON_URL + "/user/info/bind-email";                //绑定邮箱
@@ -167,7 +167,7 @@ public class BaseService extends HttpUtility {
         USER_INFO_URL = COMMON_URL + "/user/info/index";                 //用户中心页面
         UPDATE_ACCOUNT_URL = COMMON_URL + "/user/info/update-account";      //修改账号
         UPDATE_PWD_URL = COMMON_URL + "/user/info/update-password";        //修改密码
-        BINDPHONE_CODE_URL = COMMON_URL + "/user/info/update-password";
+        BINDPHONE_CODE_URL = COMMON_URL + "/user/info/bind-phone-code";
         BIND_PHONE_URL = COMMON_URL + "/user/info/bind-phone";                 //绑定手机号
         BIND_EMAIL_CODE_URL = COMMON_URL + "/user/info/bind-email-code";            //发送邮箱验证码
         BIND_EMAIL_URL = COMMON_URL + "/user/info/bind-email";                //绑定邮箱
