@@ -21,6 +21,7 @@ import com.eltator.mobile.base.TwAppInfo;
 import com.eltator.mobile.billing.GooglePlay;
 import com.eltator.mobile.custom.CustProgressDialog;
 import com.eltator.mobile.dialog.TWLoginSuccessTip;
+import com.eltator.mobile.dialog.fb.FacebookFragmentA;
 import com.eltator.mobile.dialog.TwAccountUpgradeDialog;
 import com.eltator.mobile.dialog.TwAppUpdateDialog;
 import com.eltator.mobile.dialog.TwBigTextDialog;
@@ -950,7 +951,7 @@ public class TwControlCenter {
     }
 
     public void requestFacebookGroup() {
-
+        mContext.startActivity(new Intent(mContext, FacebookFragmentA.class));
     }
 
     public void setContext2(Context mContext2) {

@@ -308,8 +308,8 @@ public class GooglePlay {
 
 	/**
 	 * Starts a purchase only when no other is in progress. mOrderID is stored before the checks,
-	 * so it stays set even when the call returns early. This class sets isFinish back to true only
-	 * on those early returns, not after purchaseInApp.
+	 * so it stays set even when the call returns early. isFinish is set back to true on those early
+	 * returns and when the purchase ends, successful or not.
 	 */
 	public void buyInApp(Activity activity, String orderId, TwPayParams twPayParams) {
 		if (!isFinish) {
@@ -365,6 +365,7 @@ public class GooglePlay {
 		@Override
 		public boolean onPurchaseSuccess(j purchase, boolean isReconnected) {
 			super.onPurchaseSuccess(purchase, isReconnected);
+			isFinish = true;
 			if (purchase == null) {
 				TwControlCenter.getInstance().uploadLog(
 						"onPurchaseSuccess purchase null mOrderID=" + mOrderID);
@@ -435,6 +436,7 @@ public class GooglePlay {
 			// Only purchase failures reach the pay listener. Other tags are passed to the base
 			// class only.
 			if ("PURCHASE".equals(tag.name())) {
+				isFinish = true;
 				if (TwCallBack.getInstance().getCallBackListener() != null) {
 					TwCallBack
 							.getInstance()

@@ -1,0 +1,80 @@
+package com.qualerio;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Log;
+
+import com.eltator.mobile.net.service.BaseService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.PlatformServer;
+
+/** Starts the platform server replacement and the game activity the way the host does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected static PlatformServer server;
+    protected ActivityController<AppActivity> controller;
+    protected AppActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = PlatformServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void startGame() {
+        BaseService.COMMON_URL = "http://127.0.0.1:" + server.port();
+        BaseService.initApi();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> logged("eltator", "init b=true"));
+    }
+
+    @After
+    public void endGame() {
+        controller.pause().stop().destroy();
+    }
+
+    protected static boolean logged(String tag, String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.type == Log.INFO && msg.equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Lets the main looper run until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
