@@ -62,11 +62,10 @@ public abstract class SdkTestBase {
         return false;
     }
 
-    /** Lets the main looper run until the condition holds. */
+    /** Lets the main looper run until the condition holds (about 15 s of real time at most). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i > 1500) {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
