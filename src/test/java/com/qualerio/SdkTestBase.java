@@ -3,10 +3,15 @@ package com.qualerio;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.eltator.mobile.net.service.BaseService;
+import com.eltator.mobile.net.status.TwUserInfo;
+import com.eltator.mobile.utils.UtilCom;
+import com.qualerio.sdk.account.Sdk;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -51,6 +56,18 @@ public abstract class SdkTestBase {
     @After
     public void endGame() {
         controller.pause().stop().destroy();
+    }
+
+    /** Logs in as a guest the way a player does: the game's login call, then the chooser's guest button. */
+    protected void loginAsGuest() throws InterruptedException {
+        // the login call and the chooser's buttons share one 800 ms double-click guard
+        Thread.sleep(800);
+        Sdk.login();
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("twLoginDialog") != null);
+        Thread.sleep(800);
+        DialogFragment chooser = (DialogFragment) activity.getFragmentManager().findFragmentByTag("twLoginDialog");
+        chooser.getDialog().findViewById(UtilCom.getIdByName("id", "tw_visitor_btn")).performClick();
+        waitFor(() -> !TextUtils.isEmpty(TwUserInfo.getInstance().getUid()));
     }
 
     protected static boolean logged(String tag, String msg) {
