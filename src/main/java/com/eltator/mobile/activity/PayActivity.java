@@ -27,7 +27,7 @@ public class PayActivity extends Activity {
                 .appendQueryParameter("uid", TwUserInfo.getInstance().getUid())
                 .appendQueryParameter("uname", TwUserInfo.getInstance().getUserName())
                 .appendQueryParameter("role_id", TwSPUtils.get(this, "roleId", "").toString())
-                .appendQueryParameter("server_id", TwSPUtils.get(this, "serverId", "").toString())
+                .appendQueryParameter("server_id", TwSPUtils.get(this, "serverId", 0).toString())
                 .appendQueryParameter("lang", UtilCom.getSystemLang());
         if (getIntent().hasExtra("product_id")) {
             query.appendQueryParameter("product_id", getIntent().getStringExtra("product_id"))
