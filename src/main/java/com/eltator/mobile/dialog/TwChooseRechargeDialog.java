@@ -2,6 +2,7 @@ package com.eltator.mobile.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -53,6 +54,12 @@ public class TwChooseRechargeDialog extends BaseDialogFragment implements View.O
             return;
         }
         dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        TwPlatform.GETORDER_STATU = 4;
     }
 
     @Override
