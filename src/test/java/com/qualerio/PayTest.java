@@ -69,7 +69,6 @@ public class PayTest extends SdkTestBase {
         loginAsGuest();
         TwPlatform.getInstance().twLogout(activity);
         int orders = server.received("/pay/order/create").size();
-        Thread.sleep(1100);
         Sdk.pay(String.format(PAY, "cp-300"));
         assertTrue(ShadowToast.showedToast(activity.getString(UtilCom.getIdByName("string", "tw_please_login"))));
         assertTrue(ShadowToast.showedToast("支付失败"));
