@@ -31,7 +31,7 @@ public class PayChannelTest extends SdkTestBase {
 
     @BeforeClass
     public static void operatorOpensOtherPay() {
-        server.setOtherPay(true);
+        server.setInit("p_other", 1);
     }
 
     @Test
