@@ -27,6 +27,7 @@ public class TwFloatView implements View.OnClickListener {
     private Activity mActivity;
     private PopupWindow mPopupWindow;
     private View floatBall;
+    private FloatMenu floatMenu;
 
     public static TwFloatView getInstance() {
         if (mInstance == null) {
@@ -75,10 +76,15 @@ public class TwFloatView implements View.OnClickListener {
     public void onClick(View v) {
         mPopupWindow.dismiss();
         changeNormal(true);
-        new FloatMenu(mActivity, 0).showFloatmenu(0, getTop());
+        floatMenu = new FloatMenu(mActivity, 0);
+        floatMenu.showFloatmenu(0, getTop());
     }
 
     public void onDestroyFloatView() {
+        if (floatMenu != null) {
+            floatMenu.removeFloatMenuView();
+            floatMenu = null;
+        }
         if (mPopupWindow != null) {
             mPopupWindow.dismiss();
             mPopupWindow = null;
