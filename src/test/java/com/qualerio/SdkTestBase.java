@@ -1,5 +1,6 @@
 package com.qualerio;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,10 @@ import android.app.DialogFragment;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.eltator.mobile.net.service.BaseService;
 import com.eltator.mobile.net.status.TwUserInfo;
@@ -20,9 +25,13 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.PlatformServer;
@@ -92,5 +101,68 @@ public abstract class SdkTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Lets this much real time pass (the SDK's tap debounces read the wall clock) while the main looper runs. */
+    protected static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** The root views of every window on screen (activity, dialogs, popup windows), bottom first. */
+    protected static List<View> windows() {
+        return new ArrayList<>((List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"));
+    }
+
+    /** The shown view with this id name in the topmost window that has one, or null. */
+    protected static View onScreen(String idName) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(UtilCom.getIdByName("id", idName));
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this id name and lets the main looper run. */
+    protected static void tap(String idName) {
+        View v = onScreen(idName);
+        assertNotNull(idName + " is not on screen", v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(String idName, String text) {
+        ((TextView) onScreen(idName)).setText(text);
+    }
+
+    /** Sdk.login() from the scripts, then the guest button on the login chooser. */
+    protected static void loginAsGuest() {
+        Sdk.login();
+        waitFor(() -> onScreen("tw_visitor_btn") != null);
+        pause(800);
+        tap("tw_visitor_btn");
+        waitFor(() -> !TwUserInfo.getInstance().getUid().isEmpty());
+    }
+
+    /** The floating ball (the window showing the tw_float_ball label), or null. */
+    protected static View floatBall() {
+        String label = RuntimeEnvironment.getApplication().getString(UtilCom.getIdByName("string", "tw_float_ball"));
+        for (View root : windows()) {
+            View v = ((ViewGroup) root).getChildAt(0);
+            if (v instanceof TextView && v.isShown() && label.contentEquals(((TextView) v).getText())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the floating ball once it shows, and waits for the float menu. */
+    protected static void openFloatMenu() {
+        waitFor(() -> floatBall() != null);
+        floatBall().performClick();
+        waitFor(() -> onScreen("rel_user") != null);
     }
 }
