@@ -84,7 +84,7 @@ public class TwChangePsdDia extends BaseDialogFragment implements View.OnClickLi
                                 //记录游客账号变正式服账号
                                 TwControlCenter.getInstance().isVisitorAccountModify(loginInfos);
                                 TwControlCenter.getInstance().updataLoginInfos(loginInfos);
-                                TwControlCenter.getInstance().removeFragment(mContext, "tw_user_center_dialog");
+                                TwControlCenter.getInstance().removeFragment(mContext, "twUserCenterDialog");
                                 dismiss();
                             }
                             //提示服务器返回的信息
