@@ -138,8 +138,9 @@ public abstract class SdkTestBase {
         ((TextView) onScreen(idName)).setText(text);
     }
 
-    /** Sdk.login() from the scripts, then the guest button on the login chooser. */
+    /** Sdk.login() from the scripts (which ignores a call within 800 ms of the last), then the chooser's guest button. */
     protected static void loginAsGuest() {
+        pause(800);
         Sdk.login();
         waitFor(() -> onScreen("tw_visitor_btn") != null);
         pause(800);
