@@ -4,9 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DialogFragment;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,18 +63,6 @@ public abstract class SdkTestBase {
     @After
     public void endGame() {
         controller.pause().stop().destroy();
-    }
-
-    /** Logs in as a guest the way a player does: the game's login call, then the chooser's guest button. */
-    protected void loginAsGuest() throws InterruptedException {
-        // the login call and the chooser's buttons share one 800 ms double-click guard
-        Thread.sleep(800);
-        Sdk.login();
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag("twLoginDialog") != null);
-        Thread.sleep(800);
-        DialogFragment chooser = (DialogFragment) activity.getFragmentManager().findFragmentByTag("twLoginDialog");
-        chooser.getDialog().findViewById(UtilCom.getIdByName("id", "tw_visitor_btn")).performClick();
-        waitFor(() -> !TextUtils.isEmpty(TwUserInfo.getInstance().getUid()));
     }
 
     protected static boolean logged(String tag, String msg) {
