@@ -63,8 +63,8 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
 
         mListView = (ListView) mRootView.findViewById(UtilCom.getIdByName("id", "tw_issue_lv"));
 
-        // The issue list is a shared singleton. It is emptied once here, when the view is built.
-        // getIssueList only appends to it.
+        // The issue list is a shared singleton. It is emptied here, when the view is built, and
+        // again by getIssueList before each reply is loaded into it.
         IssueListBean2.getInstance().getData().clear();
 
         // With setCancelable(false), the back key and outside touches do not close the dialog.
@@ -228,6 +228,7 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
                                 if (!jsonObject.isNull("code")) {
                                     if (jsonObject.getInt("code") == 200) {
                                         JSONArray data = new JSONArray(jsonObject.getString("data"));
+                                        IssueListBean2.getInstance().getData().clear();
                                         // Rows are loaded only for a non-empty array. An empty
                                         // array shows the tip layout, and a non-200 code leaves
                                         // the tip as it was.
