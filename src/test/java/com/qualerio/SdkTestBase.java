@@ -1,9 +1,13 @@
 package com.qualerio;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -25,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,5 +157,30 @@ public abstract class SdkTestBase {
         waitFor(() -> floatBall() != null);
         floatBall().performClick();
         waitFor(() -> onScreen("rel_user") != null);
+    }
+    /** The user allows the SDK's last permission request; the answer comes back through the activity as on a device. */
+    protected void userAllows(int requestCode) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(requestCode, asked.requestCode);
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.requestedPermissions.length]);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, requestCode), ClassParameter.from(Intent.class, answer));
+    }
+
+    protected Fragment fragment(String tag) {
+        return activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** A view of the SDK screen added under tag, by its id name. */
+    protected <T extends View> T view(String tag, String id) {
+        return fragment(tag).getView().findViewById(UtilCom.getIdByName("id", id));
+    }
+
+    protected void click(String tag, String id) {
+        view(tag, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
