@@ -92,14 +92,14 @@ public class ShareFragment extends d{
         }
 
         tw_btn_share= (Button)root.findViewById(UtilCom.getIdByName("id","tw_btn_share"));
-        // Passes share_url, share_title and share_content as they are, which may be null when the
-        // JSON lacked them.
+        // Passes share_title, share_content and share_url as title, description and link, which may
+        // be null when the JSON lacked them.
         tw_btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 //跳转到分享页面
-                TwPlatform.getInstance().twFBsharelink(getActivity(),share_url,share_title,share_content);
+                TwPlatform.getInstance().twFBsharelink(getActivity(),share_title,share_content,share_url);
 
             }
         });
