@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
+import android.os.Process;
 
 import com.qualerio.app.UtilSdk;
 import com.qualerio.sdk.account.Sdk;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.TimeZone;
 
@@ -59,5 +61,12 @@ public class ScriptHelpersTest extends SdkTestBase {
         } finally {
             TimeZone.setDefault(before);
         }
+    }
+
+    @Test
+    public void quitEndsTheGameProcess() {
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        Sdk.quit();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
