@@ -115,7 +115,7 @@ public class CustomerServiceTest extends SdkTestBase {
         click("enterKFOnlineCICreate", "tw_kf_submit_btn");
         assertEquals(str("tw_disbug"), ShadowToast.getTextOfLatestToast());
 
-        Thread.sleep(2000);
+        Thread.sleep(2000); // the submit button's debounce
         ((Spinner) view("enterKFOnlineCICreate", "tw_kf_type_sp")).setSelection(1);
         ((EditText) view("enterKFOnlineCICreate", "tw_kf_content_et")).setText("充值未到账");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -193,7 +193,7 @@ public class CustomerServiceTest extends SdkTestBase {
         click("enterKFDiaChatDialog", "tw_kf_pingfen_btn");
         waitFor(() -> fragment("enterKFPingFenDialog") != null);
         click("enterKFPingFenDialog", "tw_pf_image3");
-        Thread.sleep(2000);
+        Thread.sleep(2000); // the same 2 s debounce guards this submit
         click("enterKFPingFenDialog", "tw_submit");
         waitFor(() -> fragment("enterKFPingFenDialog") == null);
         Map<String, String> deal = last(server.received("/client/issue/deal"));
