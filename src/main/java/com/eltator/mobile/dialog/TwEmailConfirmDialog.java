@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class TwEmailConfirmDialog extends BaseDialogFragment implements View.OnClickListener {
     private TextView tw_bind_back_tv;
-    private EditText tw_bind_email_et;
+    private EditText tw_bind_target_et;
     private EditText tw_bind_code_et;
     private TextView tw_bind_send_code_tv;
     private Button tw_bind_confirm_btn;
@@ -38,7 +38,7 @@ public class TwEmailConfirmDialog extends BaseDialogFragment implements View.OnC
     public void initView(View view) {
         tw_bind_back_tv = (TextView) view.findViewById(UtilCom.getIdByName("id", "tw_bind_back_tv"));
         tw_bind_back_tv.setOnClickListener(this);
-        tw_bind_email_et = (EditText) view.findViewById(UtilCom.getIdByName("id", "tw_bind_email_et"));
+        tw_bind_target_et = (EditText) view.findViewById(UtilCom.getIdByName("id", getTargetId()));
         tw_bind_code_et = (EditText) view.findViewById(UtilCom.getIdByName("id", "tw_bind_code_et"));
         tw_bind_send_code_tv = (TextView) view.findViewById(UtilCom.getIdByName("id", "tw_bind_send_code_tv"));
         tw_bind_send_code_tv.setOnClickListener(this);
@@ -66,12 +66,12 @@ public class TwEmailConfirmDialog extends BaseDialogFragment implements View.OnC
         if (v == tw_bind_back_tv) {
             dismiss();
         } else if (v == tw_bind_send_code_tv) {
-            String mail = tw_bind_email_et.getText().toString().trim();
-            if (TextUtils.isEmpty(mail)) {
-                toast("tw_acc_email_hint");
+            String target = tw_bind_target_et.getText().toString().trim();
+            if (TextUtils.isEmpty(target)) {
+                toast(getTargetHint());
                 return;
             }
-            getCode(mail);
+            getCode(target);
         } else if (v == tw_bind_confirm_btn) {
             String code = tw_bind_code_et.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
@@ -81,7 +81,7 @@ public class TwEmailConfirmDialog extends BaseDialogFragment implements View.OnC
             if (IsFastClickUtils.isFastClick(1500)) {
                 return;
             }
-            bindEmail(code);
+            bind(code);
         }
     }
 
@@ -89,9 +89,28 @@ public class TwEmailConfirmDialog extends BaseDialogFragment implements View.OnC
         ToastUtils.toastShow(mContext, mContext.getString(UtilCom.getIdByName("string", name)));
     }
 
-    private void getCode(String mail) {
+    /** 输入邮箱的控件id，绑定手机时换成手机号 */
+    protected String getTargetId() {
+        return "tw_bind_email_et";
+    }
+
+    protected String getTargetHint() {
+        return "tw_acc_email_hint";
+    }
+
+    /** 发送绑定验证码 */
+    protected void sendCode(String mail, HttpRequestCallBack callBack) {
+        TwHttpRequestCenter.getInstance().doBindEmailCode(TwUserInfo.getInstance().getUserName(), mail, callBack);
+    }
+
+    /** 提交验证码完成绑定 */
+    protected void sendBind(String code, HttpRequestCallBack callBack) {
+        TwHttpRequestCenter.getInstance().doBindEmail(code, callBack);
+    }
+
+    private void getCode(String target) {
         TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doBindEmailCode(TwUserInfo.getInstance().getUserName(), mail, new HttpRequestCallBack() {
+        sendCode(target, new HttpRequestCallBack() {
             @Override
             public void httpRequestCallBackListener(String result) {
                 try {
@@ -110,9 +129,9 @@ public class TwEmailConfirmDialog extends BaseDialogFragment implements View.OnC
         });
     }
 
-    private void bindEmail(String code) {
+    private void bind(String code) {
         TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doBindEmail(code, new HttpRequestCallBack() {
+        sendBind(code, new HttpRequestCallBack() {
             @Override
             public void httpRequestCallBackListener(String result) {
                 try {

@@ -1,34 +1,18 @@
 package com.eltator.mobile.dialog;
 
-import android.os.CountDownTimer;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.eltator.mobile.HttpRequestCallBack;
-import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.net.status.TwUserInfo;
-import com.eltator.mobile.statistics.util.ToastUtils;
-import com.eltator.mobile.utils.IsFastClickUtils;
 import com.eltator.mobile.utils.UtilCom;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 绑定手机Dialog：输入区号和手机号获取验证码，再输入验证码完成绑定
  */
-public class TwMobileConfirmDialog extends BaseDialogFragment implements View.OnClickListener {
-    private TextView tw_bind_back_tv;
+public class TwMobileConfirmDialog extends TwEmailConfirmDialog {
     private EditText tw_bind_country_et;
-    private EditText tw_bind_phone_et;
-    private EditText tw_bind_code_et;
-    private TextView tw_bind_send_code_tv;
-    private Button tw_bind_confirm_btn;
-    private CountDownTimer countDownTimer;
 
     @Override
     public String getLayoutId() {
@@ -37,108 +21,28 @@ public class TwMobileConfirmDialog extends BaseDialogFragment implements View.On
 
     @Override
     public void initView(View view) {
-        tw_bind_back_tv = (TextView) view.findViewById(UtilCom.getIdByName("id", "tw_bind_back_tv"));
-        tw_bind_back_tv.setOnClickListener(this);
+        super.initView(view);
         tw_bind_country_et = (EditText) view.findViewById(UtilCom.getIdByName("id", "tw_bind_country_et"));
-        tw_bind_phone_et = (EditText) view.findViewById(UtilCom.getIdByName("id", "tw_bind_phone_et"));
-        tw_bind_code_et = (EditText) view.findViewById(UtilCom.getIdByName("id", "tw_bind_code_et"));
-        tw_bind_send_code_tv = (TextView) view.findViewById(UtilCom.getIdByName("id", "tw_bind_send_code_tv"));
-        tw_bind_send_code_tv.setOnClickListener(this);
-        tw_bind_confirm_btn = (Button) view.findViewById(UtilCom.getIdByName("id", "tw_bind_confirm_btn"));
-        tw_bind_confirm_btn.setOnClickListener(this);
-
-        //60秒内不能重复获取验证码
-        final String sendSecond = mContext.getString(UtilCom.getIdByName("string", "tw_send_second"));
-        countDownTimer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                tw_bind_send_code_tv.setText(sendSecond + millisUntilFinished / 1000 + "S");
-            }
-
-            @Override
-            public void onFinish() {
-                tw_bind_send_code_tv.setText(sendSecond);
-                tw_bind_send_code_tv.setClickable(true);
-            }
-        };
     }
 
     @Override
-    public void onClick(View v) {
-        if (v == tw_bind_back_tv) {
-            dismiss();
-        } else if (v == tw_bind_send_code_tv) {
-            String phone = tw_bind_phone_et.getText().toString().trim();
-            if (TextUtils.isEmpty(phone)) {
-                toast("tw_acc_mobile_hint");
-                return;
-            }
-            getCode(phone, tw_bind_country_et.getText().toString().trim());
-        } else if (v == tw_bind_confirm_btn) {
-            String code = tw_bind_code_et.getText().toString().trim();
-            if (TextUtils.isEmpty(code)) {
-                toast("tw_acc_code_hint");
-                return;
-            }
-            if (IsFastClickUtils.isFastClick(1500)) {
-                return;
-            }
-            bindMobile(code);
-        }
-    }
-
-    private void toast(String name) {
-        ToastUtils.toastShow(mContext, mContext.getString(UtilCom.getIdByName("string", name)));
-    }
-
-    private void getCode(String phone, String country) {
-        TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doBindMobileCode(TwUserInfo.getInstance().getUserName(), phone, country, new HttpRequestCallBack() {
-            @Override
-            public void httpRequestCallBackListener(String result) {
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.optInt("code") == 200) {
-                        tw_bind_send_code_tv.setClickable(false);
-                        countDownTimer.start();
-                    }
-                    if (!jsonObject.isNull("message")) {
-                        ToastUtils.toastShow(mContext, jsonObject.getString("message"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    private void bindMobile(String code) {
-        TwControlCenter.getInstance().showDialog();
-        TwHttpRequestCenter.getInstance().doBindMobile(code, new HttpRequestCallBack() {
-            @Override
-            public void httpRequestCallBackListener(String result) {
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    if (!jsonObject.isNull("message")) {
-                        ToastUtils.toastShow(mContext, jsonObject.getString("message"));
-                    }
-                    if (jsonObject.optInt("code") == 200) {
-                        //个人中心还开着时刷新绑定信息
-                        if (TwUserCenterDialog.defaultInstance != null && TwUserCenterDialog.defaultInstance.isAdded()) {
-                            TwUserCenterDialog.defaultInstance.requestEmailandMobile();
-                        }
-                        dismiss();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+    protected String getTargetId() {
+        return "tw_bind_phone_et";
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        countDownTimer.cancel();
+    protected String getTargetHint() {
+        return "tw_acc_mobile_hint";
+    }
+
+    @Override
+    protected void sendCode(String phone, HttpRequestCallBack callBack) {
+        TwHttpRequestCenter.getInstance().doBindMobileCode(TwUserInfo.getInstance().getUserName(), phone,
+                tw_bind_country_et.getText().toString().trim(), callBack);
+    }
+
+    @Override
+    protected void sendBind(String code, HttpRequestCallBack callBack) {
+        TwHttpRequestCenter.getInstance().doBindMobile(code, callBack);
     }
 }
