@@ -22,10 +22,9 @@ import java.util.List;
 public abstract class LoginTestBase extends SdkTestBase {
     private static final String LOGIN = "callLuaFunctionWithString 1 ";
 
-    /** Each test is a fresh install: no saved login, and the per-process auto-login allowance starts over. */
+    /** Each test is a fresh start of the game: the per-process auto-login allowance starts over. */
     @Before
-    public void freshInstall() {
-        activity.getSharedPreferences("tplatformsdk.xml", 0).edit().clear().commit();
+    public void freshStart() {
         TwPlatform.getInstance().iAutoLogincount = 0;
         pause(900); // past the SDK's tap guards from the test before
     }
@@ -98,6 +97,19 @@ public abstract class LoginTestBase extends SdkTestBase {
             }
         });
         waitFor(() -> reply[0] != null);
+    }
+
+    /** A new game account logged in from the chooser; returns its uid. */
+    protected String loginAs(String uname) {
+        register(uname, uname + "-pw");
+        Fragment chooser = chooser();
+        type(chooser, "tw_account_login_account", uname);
+        type(chooser, "tw_account_login_password", uname + "-pw");
+        int before = logins().size();
+        tap(chooser, "tw_account_login_log");
+        String uid = nextLogin(before).optString("uid");
+        waitFor(() -> frag("twLoginDialog") == null);
+        return uid;
     }
 
     /** Real time passes (the SDK's tap guards read the wall clock). */

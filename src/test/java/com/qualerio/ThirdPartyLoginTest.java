@@ -1,0 +1,125 @@
+package com.qualerio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.appsflyer.AppsFlyerLib;
+import com.eltator.mobile.TwPlatform;
+import com.eltator.mobile.net.status.TwUserInfo;
+import com.eltator.mobile.utils.UtilCom;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
+
+public class ThirdPartyLoginTest extends LoginTestBase {
+
+    /** J13 + J19: Facebook sign-in through the activity result, ext-login, welcome tip, AppsFlyer id upload. */
+    @Test
+    public void facebookLoginReachesTheGame() {
+        tap(chooser(), "tw_fb_btn");
+        waitFor(() -> frag("twLoginDialog") == null);
+        int before = logins().size();
+        signInResult();
+        String uid = nextLogin(before).optString("uid");
+        assertEquals(uid, TwUserInfo.getInstance().getUid());
+        assertEquals("fb" + uid, TwUserInfo.getInstance().getUserName());
+        assertEquals("2", last("/user/auth/ext-login").get("channelid"));
+
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        TextView welcome = tip.getContentView().findViewById(UtilCom.getIdByName("id", "tw_login_success_tv"));
+        assertEquals(activity.getString(UtilCom.getIdByName("string", "tw_acc_login_welcome"), "fb" + uid),
+                welcome.getText().toString());
+
+        waitFor(() -> !server.received("/log/push/appsflyer").isEmpty() && uid.equals(last("/log/push/appsflyer").get("uid")));
+        String adid = last("/log/push/appsflyer").get("adid");
+        assertTrue(AppsFlyerLib.CALLS.contains("setCustomerUserId " + adid));
+    }
+
+    /** J14: Google sign-in comes back with request code 9001 and logs in the same way. */
+    @Test
+    public void googleLoginReachesTheGame() {
+        tap(chooser(), "tw_google_btn");
+        waitFor(() -> frag("twLoginDialog") == null);
+        int before = logins().size();
+        assertEquals(9001, signInResult());
+        String uid = nextLogin(before).optString("uid");
+        assertEquals("google" + uid, TwUserInfo.getInstance().getUserName());
+        assertEquals("4", last("/user/auth/ext-login").get("channelid"));
+    }
+
+    /** J17: a guest binds Google and becomes that Google account; binding Facebook on top is refused. */
+    @Test
+    public void bindGoogleUpgradesTheGuest() {
+        Fragment chooser = chooser();
+        pause(900);
+        int before = logins().size();
+        tap(chooser, "tw_visitor_btn");
+        String uid = nextLogin(before).optString("uid");
+        TwPlatform.getInstance().bindGoogle(activity);
+        signInResult();
+        assertEquals(uid, nextLogin(before + 1).optString("uid"));
+        assertEquals(uid, last("/user/auth/ext-upgrade").get("uid"));
+        assertEquals("google" + uid, TwUserInfo.getInstance().getUserName());
+        TwPlatform.getInstance().bindFaceBook(activity);
+        waitToast("该账号已绑定google");
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    /** J17: a game account binds Facebook; the login comes back for the same account. */
+    @Test
+    public void bindFacebookKeepsTheGameAccount() {
+        String uid = loginAs("binder01");
+        int before = logins().size();
+        TwPlatform.getInstance().bindFaceBook(activity);
+        signInResult();
+        assertEquals(uid, nextLogin(before).optString("uid"));
+        assertEquals(uid, last("/user/auth/ext-upgrade").get("uid"));
+        assertEquals("2", last("/user/auth/ext-upgrade").get("channelid"));
+        assertEquals("binder01", TwUserInfo.getInstance().getUserName());
+    }
+
+    /** J18: the bind tips are asked for the current account and reach the game's listener. */
+    @Test
+    public void bindTipsReachTheListener() {
+        String uid = loginAs("binder02");
+        TwPlatform.getInstance().checkBindInfo();
+        waitFor(() -> ShadowLog.getLogsForTag("QH_EN Sdk").stream().anyMatch(l -> l.msg.contains("onBindResult")));
+        assertEquals(uid, last("/user/info/upgrade-tips").get("uid"));
+    }
+
+    /** Runs the sign-in screen the SDK started and hands its result back to the game's activity. */
+    private int signInResult() {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) classOf(started.intent.getComponent().getClassName());
+        Activity signIn = Robolectric.buildActivity(screen, started.intent).setup().get();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        return started.requestCode;
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Map<String, String> last(String route) {
+        return server.received(route).get(server.received(route).size() - 1);
+    }
+}
