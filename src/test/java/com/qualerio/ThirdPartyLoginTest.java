@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.utils.UtilCom;
+import com.qualerio.sdk.account.Sdk;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,7 +51,7 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         assertTrue(AppsFlyerLib.CALLS.contains("setCustomerUserId " + adid));
     }
 
-    /** J14: Google sign-in comes back with request code 9001 and logs in the same way. */
+    /** J14: Google sign-in comes back with request code 9001 and logs in the same way; J7: the next game login signs in with Google again. */
     @Test
     public void googleLoginReachesTheGame() {
         tap(chooser(), "tw_google_btn");
@@ -59,6 +61,27 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         String uid = nextLogin(before).optString("uid");
         assertEquals("google" + uid, TwUserInfo.getInstance().getUserName());
         assertEquals("4", last("/user/auth/ext-login").get("channelid"));
+
+        pause(900);
+        Sdk.login();
+        assertEquals(9001, signInResult());
+        assertEquals(uid, nextLogin(before + 1).optString("uid"));
+        assertNull(frag("twLoginDialog"));
+    }
+
+    /** J13/J14: a cancelled Google sign-in and a failing Facebook one (retried once) end in a toast, not a login. */
+    @Test
+    public void failedSignInsAreReported() {
+        int before = logins().size();
+        tap(chooser(), "tw_google_btn");
+        handBack(Activity.RESULT_CANCELED);
+        waitToast(string("tw_loginfail") + "code=12501");
+        pause(900);
+        tap(chooser(), "tw_fb_btn");
+        handBack(Activity.RESULT_OK);
+        handBack(Activity.RESULT_OK);
+        waitToast(string("tw_facebook_connect_error"));
+        assertEquals(before, logins().size());
     }
 
     /** J17: a guest binds Google and becomes that Google account; binding Facebook on top is refused. */
@@ -109,6 +132,12 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         Activity signIn = Robolectric.buildActivity(screen, started.intent).setup().get();
         shadowOf(activity).receiveResult(started.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         return started.requestCode;
+    }
+
+    /** The sign-in screen the SDK started ends with {@code code} and no identity. */
+    private void handBack(int code) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, code, new Intent());
     }
 
     private static Class<?> classOf(String name) {
