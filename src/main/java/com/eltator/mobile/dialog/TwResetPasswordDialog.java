@@ -143,9 +143,9 @@ public class TwResetPasswordDialog extends BaseDialogFragment implements View.On
                 Log.e(TAG, "多次点击，返回...................");
                 return;
             }
-            // The account is used only to update the stored login record; the reset request itself
-            // carries only the new password.
-            final String account=TwControlCenter.getInstance().getAccount(mContext);
+            // The account being reset (from the arguments, else the stored one) is used only to update
+            // the stored login record; the reset request itself carries only the new password.
+            final String account = bundle != null ? bundle.getString("uname") : TwControlCenter.getInstance().getAccount(mContext);
             toChangePwd(account,pwd1);
         }
     }
