@@ -1,23 +1,31 @@
 package com.qualerio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Fragment;
 import android.view.View;
 
 import com.eltator.mobile.HttpRequestCallBack;
+import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.TwPlatform;
+import com.eltator.mobile.net.model.LoginInfo;
 
 import org.junit.Test;
 
 public class ForgotPasswordTest extends LoginTestBase {
 
-    /** J22: account -> channel -> the server's code -> new password; the new password then logs in. */
+    /** J22: account -> channel -> the server's code -> new password, for an account other than the last one used;
+     *  the new password is kept for that account and logs it in. */
     @Test
     public void resetByEmailThenLogInWithTheNewPassword() {
         String uid = accountWith("forgot01", "forgot01@example.com", null);
+        loginAs("other01");
+        pause(400);
+        TwPlatform.getInstance().switchAccount(activity);
+        shown("twLoginDialog");
         Fragment code = codeScreen("forgot01", false);
         type(code, "tw_forgetpw_code_edit", server.lastCode("forgot01@example.com"));
         pause(900);
@@ -30,6 +38,8 @@ public class ForgotPasswordTest extends LoginTestBase {
         waitToast("密码重置成功");
         waitFor(() -> frag("TwResetPasswordDialog") == null && frag("forgetpwcodeDialog") == null
                 && frag("forgetpwchooseDialog") == null && frag("forgetpwaccountDialog") == null);
+        assertEquals("renewed1", saved("forgot01"));
+        assertNotEquals("renewed1", saved("other01"));
 
         Fragment chooser = frag("twLoginDialog");
         type(chooser, "tw_account_login_account", "forgot01");
@@ -37,6 +47,12 @@ public class ForgotPasswordTest extends LoginTestBase {
         int before = logins().size();
         tap(chooser, "tw_account_login_log");
         assertEquals(uid, nextLogin(before).optString("uid"));
+    }
+
+    /** The password the login history keeps for {@code uname}. */
+    private static String saved(String uname) {
+        return TwControlCenter.getInstance().getLoginInfos().stream().filter(i -> uname.equals(i.getU()))
+                .map(LoginInfo::getP).findFirst().orElse(null);
     }
 
     /** J22 by phone: a wrong verification code is refused; the right one opens the reset screen. */
