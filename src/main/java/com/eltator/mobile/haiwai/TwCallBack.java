@@ -97,6 +97,8 @@ public class TwCallBack {
         TwUserInfo.getInstance().setUserName("");
         TwUserInfo.getInstance().setToken("");
         TwUserInfo.getInstance().setType("");
+        //没有当前账号可绑定，第三方登录回到新建/登录模式
+        TwBaseInfo.createAccount = "1";
         TwFloatView.getInstance().onDestroyFloatView();
         TwControlCenter.getInstance().removeLoginSuccessTip();
     }
