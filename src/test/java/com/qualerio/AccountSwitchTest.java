@@ -64,11 +64,10 @@ public class AccountSwitchTest extends LoginTestBase {
     public void switchAccountLogsOutAndOpensTheChooser() {
         loginAs("switch01");
         int logouts = logouts();
-        pause(400);
-        TwPlatform.getInstance().switchAccount(activity);
+        Fragment chooser = switchAccount();
         assertEquals(logouts + 1, logouts());
         assertEquals("", TwUserInfo.getInstance().getUid());
-        assertEquals("switch01", text(shown("twLoginDialog"), "tw_account_login_account"));
+        assertEquals("switch01", text(chooser, "tw_account_login_account"));
     }
 
     /** J21: twLogout tells the scripts the player logged out. */

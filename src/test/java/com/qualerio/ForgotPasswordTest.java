@@ -23,9 +23,7 @@ public class ForgotPasswordTest extends LoginTestBase {
     public void resetByEmailThenLogInWithTheNewPassword() {
         String uid = accountWith("forgot01", "forgot01@example.com", null);
         loginAs("other01");
-        pause(400);
-        TwPlatform.getInstance().switchAccount(activity);
-        shown("twLoginDialog");
+        switchAccount();
         Fragment code = codeScreen("forgot01", false);
         type(code, "tw_forgetpw_code_edit", server.lastCode("forgot01@example.com"));
         pause(900);
@@ -107,9 +105,7 @@ public class ForgotPasswordTest extends LoginTestBase {
             TwHttpRequestCenter.getInstance().doBindMobile(server.lastCode(phone), keep);
         }
         waitFor(() -> reply[0] != null);
-        pause(400);
-        TwPlatform.getInstance().switchAccount(activity);
-        shown("twLoginDialog");
+        switchAccount();
         return uid;
     }
 

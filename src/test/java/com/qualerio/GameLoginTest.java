@@ -116,8 +116,7 @@ public class GameLoginTest extends LoginTestBase {
             waitFor(() -> frag("twLoginDialog") == null);
             pause(900);
         }
-        TwPlatform.getInstance().switchAccount(activity);
-        Fragment chooser = shown("twLoginDialog");
+        Fragment chooser = switchAccount();
         type(chooser, "tw_account_login_account", "typed-over");
         tap(chooser, "tw_account_login_more");
         historyRow("player06", false).performClick();

@@ -29,9 +29,7 @@ public class GuestAndRegisterTest extends LoginTestBase {
         assertEquals(TwUserInfo.getInstance().getUserName(), guest);
         int fastRegs = server.received("/user/auth/fast-register").size();
 
-        pause(900);
-        TwPlatform.getInstance().switchAccount(activity);
-        chooser = shown("twLoginDialog");
+        chooser = switchAccount();
         pause(900);
         tap(chooser, "tw_visitor_btn");
         assertEquals(uid, nextLogin(before + 1).optString("uid"));

@@ -112,6 +112,13 @@ public abstract class LoginTestBase extends SdkTestBase {
         return uid;
     }
 
+    /** The player switches account (public API); returns the chooser it opens. */
+    protected Fragment switchAccount() {
+        pause(900);
+        TwPlatform.getInstance().switchAccount(activity);
+        return shown("twLoginDialog");
+    }
+
     /** Real time passes (the SDK's tap guards read the wall clock). */
     protected static void pause(long ms) {
         try {

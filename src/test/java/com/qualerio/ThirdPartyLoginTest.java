@@ -115,6 +115,21 @@ public class ThirdPartyLoginTest extends LoginTestBase {
         assertEquals("binder01", TwUserInfo.getInstance().getUserName());
     }
 
+    /** J17 then J13: after a cancelled bind, the chooser's Facebook button logs in (ext-login), it does not bind. */
+    @Test
+    public void cancelledBindLeavesLoginAlone() {
+        loginAs("binder03");
+        TwPlatform.getInstance().bindFaceBook(activity);
+        handBack(Activity.RESULT_CANCELED);
+        tap(switchAccount(), "tw_fb_btn");
+        int before = logins().size();
+        int upgrades = server.received("/user/auth/ext-upgrade").size();
+        signInResult();
+        String uid = nextLogin(before).optString("uid");
+        assertEquals("fb" + uid, TwUserInfo.getInstance().getUserName());
+        assertEquals(upgrades, server.received("/user/auth/ext-upgrade").size());
+    }
+
     /** J18: the bind tips are asked for the current account and reach the game's listener. */
     @Test
     public void bindTipsReachTheListener() {
