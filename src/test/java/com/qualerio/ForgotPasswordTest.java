@@ -10,7 +10,6 @@ import android.view.View;
 import com.eltator.mobile.HttpRequestCallBack;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
-import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.net.model.LoginInfo;
 
 import org.junit.Test;

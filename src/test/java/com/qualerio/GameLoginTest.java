@@ -3,6 +3,7 @@ package com.qualerio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
@@ -12,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.eltator.mobile.TwControlCenter;
-import com.eltator.mobile.TwPlatform;
+import com.eltator.mobile.custom.CustProgressDialog;
 import com.eltator.mobile.utils.ImageUtils;
 
 import com.eltator.mobile.net.status.TwUserInfo;
@@ -21,6 +22,7 @@ import com.qualerio.sdk.account.Sdk;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -77,8 +79,11 @@ public class GameLoginTest extends LoginTestBase {
         waitFor(() -> frag("twLoginDialog") == null);
         pause(900);
         Sdk.login();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustProgressDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(uid, nextLogin(before + 1).optString("uid"));
         assertNull(frag("twLoginDialog"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J7: without a remembered password the game's login opens the chooser, filled with the account. */

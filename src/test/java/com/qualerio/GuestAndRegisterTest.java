@@ -8,7 +8,6 @@ import android.app.Fragment;
 import android.webkit.WebView;
 
 import com.eltator.mobile.TwControlCenter;
-import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.net.service.BaseService;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.utils.ImageUtils;

@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
-import com.eltator.mobile.HttpRequestCallBack;
 import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.utils.UtilCom;
@@ -90,12 +89,7 @@ public abstract class LoginTestBase extends SdkTestBase {
     /** A game account on the server, made through the SDK's own register request. */
     protected static void register(String uname, String pwd) {
         String[] reply = new String[1];
-        TwHttpRequestCenter.getInstance().doRegister(uname, pwd, "1", new HttpRequestCallBack() {
-            @Override
-            public void httpRequestCallBackListener(String result) {
-                reply[0] = result;
-            }
-        });
+        TwHttpRequestCenter.getInstance().doRegister(uname, pwd, "1", result -> reply[0] = result);
         waitFor(() -> reply[0] != null);
     }
 

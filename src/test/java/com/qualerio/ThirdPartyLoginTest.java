@@ -17,7 +17,6 @@ import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.utils.UtilCom;
 import com.qualerio.sdk.account.Sdk;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
