@@ -52,7 +52,7 @@ public class ForgotPasswordTest extends LoginTestBase {
                 .map(LoginInfo::getP).findFirst().orElse(null);
     }
 
-    /** J22 by phone: a wrong verification code is refused; the right one opens the reset screen. */
+    /** J22 by phone: a wrong verification code is refused; the right one opens the reset screen, which checks the new password. */
     @Test
     public void wrongCodeIsRefused() {
         accountWith("forgot02", null, "0912000002");
@@ -66,7 +66,19 @@ public class ForgotPasswordTest extends LoginTestBase {
         type(code, "tw_forgetpw_code_edit", right);
         pause(2000);
         tap(code, "tw_forgetpwd_submit_btn");
-        assertEquals("forgot02", text(shown("TwResetPasswordDialog"), "uname_tv"));
+        Fragment reset = shown("TwResetPasswordDialog");
+        assertEquals("forgot02", text(reset, "uname_tv"));
+        int resets = server.received("/user/info/reset-password").size();
+        tap(reset, "tw_change_psd_btn");
+        waitToast(string("tw_input_password"));
+        type(reset, "tw_input_newpsd_et", "short");
+        tap(reset, "tw_change_psd_btn");
+        waitToast(string("tw_new_pwd_length_tip"));
+        type(reset, "tw_input_newpsd_et", "renewed2");
+        type(reset, "tw_input_newpsd_et2", "renewed3");
+        tap(reset, "tw_change_psd_btn");
+        waitToast(string("tw_two_pwd_dif"));
+        assertEquals(resets, server.received("/user/info/reset-password").size());
     }
 
     /** J22: the account step refuses an empty name, an unknown account and one with nothing bound. */
