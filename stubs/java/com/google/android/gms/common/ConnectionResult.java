@@ -1,6 +1,7 @@
-/** Stand-in for Google Play services' ConnectionResult: the SUCCESS code that the availability check answers. */
+/** Stand-in for Google Play services' ConnectionResult: the codes that the availability check answers. */
 package com.google.android.gms.common;
 
 public class ConnectionResult {
     public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
 }
