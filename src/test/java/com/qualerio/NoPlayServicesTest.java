@@ -66,6 +66,20 @@ public class NoPlayServicesTest extends SdkTestBase {
         return asked;
     }
 
+    /** The user denies them all; the answer comes back through the activity as on a device. */
+    private void userDenies(ShadowActivity.PermissionsRequest asked) {
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1, -1, -1});
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, 2), ClassParameter.from(Intent.class, answer));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String string(String name) {
+        return activity.getString(UtilCom.getIdByName("string", name));
+    }
+
     private boolean tracked(String event) {
         return server.received("/log/push/firebase").stream().anyMatch(p -> event.equals(p.get("event_type")));
     }
@@ -93,6 +107,12 @@ public class NoPlayServicesTest extends SdkTestBase {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    /** The dialog's OK, then the half second it waits before ending the process. */
+    private static void okAndWait(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     @Test
     public void grantedStartPermissionsLetInitProceed() {
         startAsksThePermissions();
@@ -105,28 +125,35 @@ public class NoPlayServicesTest extends SdkTestBase {
 
     @Test
     public void deniedStartPermissionsShowTheRationaleWhoseOkEndsTheGame() {
-        ShadowActivity.PermissionsRequest asked = startAsksThePermissions();
-        Intent answer = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1, -1, -1});
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
-                ClassParameter.from(int.class, 2), ClassParameter.from(Intent.class, answer));
-        shadowOf(Looper.getMainLooper()).idle();
+        userDenies(startAsksThePermissions());
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         ShadowAlertDialog shown = shadowOf(dialog);
-        assertEquals(activity.getString(UtilCom.getIdByName("string", "tw_permission_tip")), shown.getTitle().toString());
-        assertEquals(activity.getString(UtilCom.getIdByName("string", "tw_permission_content1")), shown.getMessage().toString());
+        assertEquals(string("tw_permission_tip"), shown.getTitle().toString());
+        assertEquals(string("tw_permission_content1"), shown.getMessage().toString());
         waitFor(() -> tracked("authorize_fail"));
         assertFalse(TwPlatform.getInstance().isAPPinit);
 
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-        endsTheProcess(() -> {
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        });
+        endsTheProcess(() -> okAndWait(dialog));
         assertFalse(logged("eltator", "init b=true"));
+    }
+
+    @Test
+    public void deniedAgainOnALaterRunSendsTheUserToTheAppSettingsAndEndsTheGame() {
+        userDenies(startAsksThePermissions());
+        assertEquals(string("tw_permission_content1"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        controller.pause().stop().destroy();
+
+        userDenies(startAsksThePermissions());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(string("tw_permission_tip"), shadowOf(dialog).getTitle().toString());
+        assertEquals(string("tw_permission_content2"), shadowOf(dialog).getMessage().toString());
+        endsTheProcess(() -> okAndWait(dialog));
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
     }
 
     @Test
@@ -144,7 +171,7 @@ public class NoPlayServicesTest extends SdkTestBase {
         startAsksThePermissions();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> onScreen("qianhong_tv_dialog_sure") != null);
-        assertEquals(activity.getString(UtilCom.getIdByName("string", "tw_forbidden_login_text")),
+        assertEquals(string("tw_forbidden_login_text"),
                 ((TextView) onScreen("qianhong_tv_dialog_content")).getText().toString());
         pause(300);
         tap("qianhong_tv_dialog_sure");
