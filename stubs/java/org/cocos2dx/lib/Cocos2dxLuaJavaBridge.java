@@ -15,11 +15,6 @@ public class Cocos2dxLuaJavaBridge {
         return 0;
     }
 
-    public static int releaseLuaFunction(int luaFunctionId) {
-        keep("releaseLuaFunction " + luaFunctionId);
-        return 0;
-    }
-
     private static void keep(String call) {
         Log.i("Cocos2dxLuaJavaBridge", call);
         CALLS.add(call);

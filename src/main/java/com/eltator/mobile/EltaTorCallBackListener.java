@@ -28,13 +28,11 @@ public class EltaTorCallBackListener {
      * 通用回调
      */
     public interface OnCallbackListener {
-        void callback(int code, String msg);
     }
 
     /**
      * 退出平台回调
      */
     public interface OnExitPlatformListener {
-        void onExitPlatform();
     }
 }

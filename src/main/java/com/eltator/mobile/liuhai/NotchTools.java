@@ -2,10 +2,8 @@ package com.eltator.mobile.liuhai;
 
 import android.app.Activity;
 import android.os.Build;
-import android.view.DisplayCutout;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import com.eltator.mobile.liuhai.core.NotchProperty;
@@ -24,7 +22,7 @@ public class NotchTools {
         return mInstance;
     }
 
-    /** 全屏，内容延伸到刘海区域；窗口显示后回调刘海信息 */
+    /** 全屏，内容延伸到刘海区域；窗口显示后回调 */
     public void fullScreenUseStatusForActivityOnCreate(Activity activity, final OnNotchCallBack callBack) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -33,14 +31,7 @@ public class NotchTools {
         decorView.post(new Runnable() {
             @Override
             public void run() {
-                NotchProperty notchProperty = new NotchProperty();
-                WindowInsets insets = decorView.getRootWindowInsets();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && insets != null && insets.getDisplayCutout() != null) {
-                    DisplayCutout cutout = insets.getDisplayCutout();
-                    notchProperty.setNotchEnable(true);
-                    notchProperty.setNotchHeight(Math.max(cutout.getSafeInsetTop(), cutout.getSafeInsetLeft()));
-                }
-                callBack.onNotchPropertyCallback(notchProperty);
+                callBack.onNotchPropertyCallback(new NotchProperty());
             }
         });
     }

@@ -117,11 +117,6 @@ public class UtilCom {
         return oaid;
     }
 
-    /** 保存取到的华为OAID */
-    public static void setOaid(String id) {
-        oaid = id;
-    }
-
     public static String getAndroidID(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
