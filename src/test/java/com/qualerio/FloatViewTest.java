@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.eltator.mobile.HttpParamsCommon;
 import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.TwPlatform;
@@ -18,12 +20,18 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
+/** Text is measured as drawn (native graphics), so a screen that cuts off its own text shows here. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FloatViewTest extends SdkTestBase {
 
     @Test
     public void ballOpensTheMenuAndItsUserRowOpensTheUserCenter() {
         loginAsGuest();
+        waitFor(() -> floatBall() != null);
+        assertEquals("the ball keeps its layout's size", Math.round(48 * activity.getResources().getDisplayMetrics().density),
+                floatBall().getWidth());
         openFloatMenu();
         assertNull(floatBall());
         assertNotNull(onScreen("rel_customer"));
@@ -32,6 +40,7 @@ public class FloatViewTest extends SdkTestBase {
 
         tap("rel_user");
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("twUserCenterDialog") != null);
+        assertEquals("a row's label keeps one line", 1, ((TextView) onScreen("usercenter_bdxx_tv")).getLineCount());
         assertNull(onScreen("rel_user"));
         assertNotNull(floatBall());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -116,6 +117,12 @@ public abstract class SdkTestBase {
             }
         }
         return null;
+    }
+
+    /** The view shows whole: nothing of it is cut off by its window or its parents. */
+    protected static boolean whole(View v) {
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
     }
 
     /** Taps the shown view with this id name and lets the main looper run. */

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.eltator.mobile.HttpRequestCallBack;
@@ -42,9 +42,9 @@ public class TwFloatView implements View.OnClickListener {
             return;
         }
         mActivity = activity;
-        floatBall = LayoutInflater.from(activity).inflate(UtilCom.getIdByName("layout", "tw_float_ball"), null);
+        floatBall = LayoutInflater.from(activity).inflate(UtilCom.getIdByName("layout", "tw_float_ball"), new FrameLayout(activity), false);
         floatBall.setOnClickListener(this);
-        mPopupWindow = new PopupWindow(floatBall, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPopupWindow = new PopupWindow(floatBall, floatBall.getLayoutParams().width, floatBall.getLayoutParams().height);
         showPop();
         TwHttpRequestCenter.getInstance().unreadMessage(BaseService.UNREAD_MESSAGE, new HttpRequestCallBack() {
             @Override

@@ -3,6 +3,7 @@ package com.eltator.mobile.dialog.kefu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import com.eltator.mobile.utils.UtilCom;
 import com.qualerio.SdkTestBase;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -116,7 +119,11 @@ public class CustomerServiceTest extends SdkTestBase {
         assertEquals(str("tw_disbug"), ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(2000); // the submit button's debounce
-        ((Spinner) view("enterKFOnlineCICreate", "tw_kf_type_sp")).setSelection(1);
+        Spinner types = view("enterKFOnlineCICreate", "tw_kf_type_sp");
+        types.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the chosen type reads dark on the white screen",
+                Color.luminance(((TextView) types.getSelectedView()).getCurrentTextColor()) < 0.5f);
         ((EditText) view("enterKFOnlineCICreate", "tw_kf_content_et")).setText("充值未到账");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         pickFromGallery("enterKFOnlineCICreate", "tw_kf_addpic_btn");
@@ -140,6 +147,7 @@ public class CustomerServiceTest extends SdkTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a cut-off screen shows
     public void theStaffReplyIsShownAndTheUserAnswers() throws Exception {
         loginAsGuest();
         String id = fileTicket("账号被盗");
@@ -157,14 +165,17 @@ public class CustomerServiceTest extends SdkTestBase {
         int sent = server.received("/client/issue/response").size();
         click("enterKFDiaChatDialog", "tw_kf_send_btn");
         assertEquals(str("tw_contentnokong"), ShadowToast.getTextOfLatestToast());
-        ((EditText) view("enterKFDiaChatDialog", "tw_kf_input_et")).setText("角色名是小明");
+        String mine = "角色名是小明，在三区，昨天充值的六百钻石还没有到账";
+        ((EditText) view("enterKFDiaChatDialog", "tw_kf_input_et")).setText(mine);
         click("enterKFDiaChatDialog", "tw_kf_send_btn");
         waitFor(() -> chat.getAdapter().getCount() == 3);
         assertEquals(sent + 1, server.received("/client/issue/response").size());
         Map<String, String> reply = last(server.received("/client/issue/response"));
         assertEquals(id, reply.get("issue_id"));
-        assertEquals("角色名是小明", reply.get("content"));
-        assertEquals("角色名是小明", text(chat, 2, "tw_chat_right_tv"));
+        assertEquals(mine, reply.get("content"));
+        assertEquals(mine, text(chat, 2, "tw_chat_right_tv"));
+        assertTrue("a long message wraps within the screen",
+                whole(chat.getChildAt(2).findViewById(UtilCom.getIdByName("id", "tw_chat_right_tv"))));
     }
 
     @Test
@@ -185,6 +196,7 @@ public class CustomerServiceTest extends SdkTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a cut-off screen shows
     public void ratingSendsTheScoreAndClosesTheTicket() throws Exception {
         loginAsGuest();
         String id = fileTicket("无法登录");
@@ -192,6 +204,9 @@ public class CustomerServiceTest extends SdkTestBase {
         openChat();
         click("enterKFDiaChatDialog", "tw_kf_pingfen_btn");
         waitFor(() -> fragment("enterKFPingFenDialog") != null);
+        assertTrue(whole(view("enterKFPingFenDialog", "tw_submit")));
+        assertEquals("the stars are alike", view("enterKFPingFenDialog", "tw_pf_image1").getWidth(),
+                view("enterKFPingFenDialog", "tw_pf_image5").getWidth());
         click("enterKFPingFenDialog", "tw_pf_image3");
         Thread.sleep(2000); // the same 2 s debounce guards this submit
         click("enterKFPingFenDialog", "tw_submit");
