@@ -45,7 +45,8 @@ public class PayTest extends SdkTestBase {
         assertEquals("com.qualerio.gold60", cp.getString("productID"));
         List<Map<String, String>> verified = server.received("/pay/notify/google");
         assertEquals(order, verified.get(verified.size() - 1).get("orderid"));
-        waitFor(() -> FirebaseAnalytics.CALLS.stream().anyMatch(c -> c.startsWith("logEvent purchase") && c.contains(order)));
+        waitFor(() -> FirebaseAnalytics.CALLS.stream().anyMatch(c -> c.startsWith("logEvent purchase") && c.contains(order)
+                && c.contains("price=0.99") && c.contains("currency=USD")));
     }
 
     @Test

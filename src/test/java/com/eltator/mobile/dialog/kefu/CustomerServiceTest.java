@@ -28,6 +28,7 @@ import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.net.service.BaseService;
 import com.eltator.mobile.net.status.TwUserInfo;
+import com.eltator.mobile.utils.ImageUtils;
 import com.eltator.mobile.utils.UtilCom;
 import com.qualerio.SdkTestBase;
 
@@ -56,13 +57,14 @@ public class CustomerServiceTest extends SdkTestBase {
         return ((TextView) list.getChildAt(row).findViewById(UtilCom.getIdByName("id", id))).getText().toString();
     }
 
-    /** Files a ticket with the request the create screen sends; returns its id. */
+    /** Files a ticket with the request the create screen sends (with kf.jpg's picture if there is one); returns its id. */
     private String fileTicket(String describe) {
         HttpParamsCommon params = new HttpParamsCommon();
         params.createCommonParams();
         params.addParam("uname", TwUserInfo.getInstance().getUserName());
         params.addParam("type_id", "1");
         params.addParam("describe", describe);
+        params.addParam("img", TwKFOnlineCICreateDialog.getKFImgBase64());
         String[] id = new String[1];
         TwHttpRequestCenter.getInstance().doHelp(params, BaseService.ISSUE_ADD,
                 result -> id[0] = result.replaceAll(".*\"issue_id\":\"(\\d+)\".*", "$1"));
@@ -193,6 +195,35 @@ public class CustomerServiceTest extends SdkTestBase {
         assertNotNull(((ImageView) view("TwKFShowBitMapDialog", "tw_kf_show_iv")).getDrawable());
         click("TwKFShowBitMapDialog", "tw_kf_show_iv");
         assertNull(fragment("TwKFShowBitMapDialog"));
+    }
+
+    @Test
+    public void aReopenedTicketShowsItsPicturesAndOpensEach() throws Exception {
+        loginAsGuest();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImageUtils.writeTWKFImg(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        String id = fileTicket("截图如下");
+        server.staffReply(id, "已收到");
+        openChooser();
+        ListView chat = openChat();
+        waitFor(() -> chat.getAdapter().getCount() == 2);
+        pickFromGallery("enterKFDiaChatDialog", "tw_kf_pic_btn");
+        waitFor(() -> chat.getAdapter().getCount() == 3);
+        click("enterKFDiaChatDialog", "tw_kf_back_tv");
+
+        ((ListView) view("enterKFOnlineCenter", "tw_issue_lv")).getChildAt(0)
+                .findViewById(UtilCom.getIdByName("id", "item_layout")).performClick();
+        waitFor(() -> fragment("enterKFDiaChatDialog") != null);
+        ListView reopened = view("enterKFDiaChatDialog", "tw_kf_chat_lv");
+        waitFor(() -> reopened.getAdapter().getCount() == 3);
+        for (int row : new int[] {0, 2}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView picture = reopened.getChildAt(row).findViewById(UtilCom.getIdByName("id", "tw_content_iv"));
+            waitFor(() -> picture.getDrawable() != null);
+            picture.performClick();
+            waitFor(() -> fragment("TwKFShowBitMapDialog") != null);
+            click("TwKFShowBitMapDialog", "tw_kf_show_iv");
+        }
     }
 
     @Test
