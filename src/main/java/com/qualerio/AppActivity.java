@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
+import com.eltator.mobile.MobilePlatformApplication;
 import com.eltator.mobile.permission.PermissionApply;
 import com.qualerio.app.UtilSdk;
 import com.qualerio.sdk.account.Sdk;
@@ -20,6 +21,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MobilePlatformApplication.getApp();
         UtilSdk.init(this);
         MonitorPowerSignal.onCreate(savedInstanceState);
         Sdk.onCreate(this, savedInstanceState);

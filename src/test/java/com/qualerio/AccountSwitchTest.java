@@ -9,10 +9,10 @@ import android.app.Fragment;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.utils.ImageUtils;
 import com.eltator.mobile.utils.UtilCom;
+import com.qualerio.sdk.account.Sdk;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
@@ -59,23 +59,25 @@ public class AccountSwitchTest extends LoginTestBase {
         assertEquals(logouts + 1, logouts());
     }
 
-    /** J21: switching account tells the scripts the player logged out and opens the chooser. */
+    /** J21: the scripts' switch account tells them the player logged out and opens the chooser. */
     @Test
     public void switchAccountLogsOutAndOpensTheChooser() {
         loginAs("switch01");
         int logouts = logouts();
-        Fragment chooser = switchAccount();
+        pause(900);
+        Sdk.switchAccount();
+        Fragment chooser = shown("twLoginDialog");
         assertEquals(logouts + 1, logouts());
         assertEquals("", TwUserInfo.getInstance().getUid());
         assertEquals("switch01", text(chooser, "tw_account_login_account"));
     }
 
-    /** J21: twLogout tells the scripts the player logged out. */
+    /** J21: the scripts' logout clears the login and tells them the player logged out. */
     @Test
     public void logoutReachesTheGame() {
         loginAs("logout01");
         int logouts = logouts();
-        TwPlatform.getInstance().twLogout(activity);
+        Sdk.logout();
         assertEquals(logouts + 1, logouts());
         assertEquals("", TwUserInfo.getInstance().getUid());
         assertTrue(frag("twLoginDialog") == null);

@@ -16,10 +16,12 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.eltator.mobile.TwPlatform;
+import com.eltator.mobile.custom.NoServiceTipsDialog;
 import com.eltator.mobile.net.service.BaseService;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.utils.UtilCom;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.qualerio.sdk.account.Sdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +50,11 @@ public class NoPlayServicesTest extends SdkTestBase {
         GoogleApiAvailability.setAvailableForTest(false);
     }
 
+    /** Each test is a game process of its own: the no-service tip the process keeps goes with it. */
     @After
     public void playServicesBack() {
         GoogleApiAvailability.setAvailableForTest(true);
+        ReflectionHelpers.setStaticField(NoServiceTipsDialog.class, "defaultInstance", null);
     }
 
     private void launch() {
@@ -121,6 +125,14 @@ public class NoPlayServicesTest extends SdkTestBase {
         waitFor(() -> logged("eltator", "init b=true"));
         waitFor(() -> tracked("authorize_success"));
         assertTrue(TwPlatform.getInstance().isAPPinit);
+    }
+
+    @Test
+    public void switchAccountFromTheScriptsBeforeInitShowsTheNoServiceTip() {
+        startAsksThePermissions();
+        Sdk.switchAccount();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(onScreen("tw_noservice_sure_tv"));
     }
 
     @Test

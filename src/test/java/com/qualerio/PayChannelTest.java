@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 
+import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.activity.PayActivity;
 import com.eltator.mobile.utils.UtilCom;
 import com.qualerio.sdk.account.Sdk;
@@ -85,6 +87,13 @@ public class PayChannelTest extends SdkTestBase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String url = payPageUrl(shadowOf(activity).getNextStartedActivity());
         assertTrue(url, url.contains("role_id=r9&server_id=7"));
+    }
+
+    @Test
+    public void payPageOpensInTheOrientationTheGameSet() {
+        TwPlatform.getInstance().twSetScreenOrientation(0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+                Robolectric.buildActivity(PayActivity.class).setup().get().getRequestedOrientation());
     }
 
     private DialogFragment chooser() {

@@ -20,6 +20,7 @@ public class PayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(TwBaseInfo.screenOrientation);
         h5Webview = new H5Webview(this);
         setContentView(h5Webview);
         Uri.Builder query = new Uri.Builder()

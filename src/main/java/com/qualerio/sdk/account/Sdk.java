@@ -239,6 +239,7 @@ public class Sdk {
     public static void switchAccount() {
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             public void run() {
+                TwPlatform.getInstance().switchAccount(activity);
             }
         });
     }
@@ -247,6 +248,7 @@ public class Sdk {
     public static void logout() {
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             public void run() {
+                TwPlatform.getInstance().twLogout(activity);
             }
         });
     }

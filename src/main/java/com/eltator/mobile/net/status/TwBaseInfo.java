@@ -1,6 +1,7 @@
 package com.eltator.mobile.net.status;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 import com.eltator.mobile.log.Log;
 
@@ -20,7 +21,7 @@ public class TwBaseInfo {
      * 切换账号时是否重启游戏
      */
     public static boolean gIsRestartWhenSwitchAccount;
-    public static int screenOrientation;
+    public static int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     /**
      * 三方登录："1" 创建账号，"0" 关联当前账号
      */
