@@ -217,8 +217,9 @@ public class CustomerServiceTest extends SdkTestBase {
         ListView reopened = view("enterKFDiaChatDialog", "tw_kf_chat_lv");
         waitFor(() -> reopened.getAdapter().getCount() == 3);
         for (int row : new int[] {0, 2}) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ImageView picture = reopened.getChildAt(row).findViewById(UtilCom.getIdByName("id", "tw_content_iv"));
+            // the row as the list builds it; the list shows only the rows that fit
+            ImageView picture = reopened.getAdapter().getView(row, null, reopened)
+                    .findViewById(UtilCom.getIdByName("id", "tw_content_iv"));
             waitFor(() -> picture.getDrawable() != null);
             picture.performClick();
             waitFor(() -> fragment("TwKFShowBitMapDialog") != null);
