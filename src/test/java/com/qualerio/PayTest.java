@@ -66,6 +66,26 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void aProductTheServerDoesNotSellIsRefusedBeforeAnyPurchase() throws Exception {
+        loginAsGuest();
+        BillingClient.setPurchaseSucceedsForTest(true);
+        String order = server.lastOrderId();
+        int verified = server.received("/pay/notify/google").size();
+        Sdk.pay(String.format(PAY, "cp-400").replace("com.qualerio.gold60", "com.qualerio.gems500"));
+        waitFor(() -> ShadowToast.showedToast("商品不存在") && ShadowToast.showedToast("支付失败"));
+        assertEquals(order, server.lastOrderId());
+        assertEquals(verified, server.received("/pay/notify/google").size());
+
+        Thread.sleep(1100);
+        Sdk.pay(String.format(PAY, "cp-401").replace("com.qualerio.gold60", "com.qualerio.gold300"));
+        waitFor(() -> ShadowToast.showedToast("支付成功"));
+        String paid = server.lastOrderId();
+        assertTrue(server.isPaid(paid));
+        waitFor(() -> FirebaseAnalytics.CALLS.stream().anyMatch(c -> c.startsWith("logEvent purchase") && c.contains(paid)
+                && c.contains("price=4.99") && c.contains("currency=USD")));
+    }
+
+    @Test
     public void payWithoutLoginAsksToLogIn() throws Exception {
         loginAsGuest();
         TwPlatform.getInstance().twLogout(activity);

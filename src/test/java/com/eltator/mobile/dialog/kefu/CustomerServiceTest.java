@@ -110,6 +110,7 @@ public class CustomerServiceTest extends SdkTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview decodes the picture's file as the start draws it
     public void aTicketIsCreatedWithAPictureAndListedAsWaiting() throws Exception {
         loginAsGuest();
         openChooser();
@@ -131,7 +132,7 @@ public class CustomerServiceTest extends SdkTestBase {
         pickFromGallery("enterKFOnlineCICreate", "tw_kf_addpic_btn");
         click("enterKFOnlineCICreate", "tw_kf_pic_iv");
         waitFor(() -> fragment("enterKFShowImageDialog") != null);
-        assertNotNull(((ImageView) view("enterKFShowImageDialog", "tw_kf_show_iv")).getDrawable());
+        assertEquals(40, ((ImageView) view("enterKFShowImageDialog", "tw_kf_show_iv")).getDrawable().getIntrinsicWidth());
         click("enterKFShowImageDialog", "tw_kf_show_iv");
         assertNull(fragment("enterKFShowImageDialog"));
         click("enterKFOnlineCICreate", "tw_kf_submit_btn");
