@@ -103,7 +103,7 @@ public class GameLoginTest extends LoginTestBase {
         assertEquals(before + 1, logins().size());
     }
 
-    /** J10: the history drop-down; a pick fills the fields, a delete forgets the account. */
+    /** J10: the history drop-down; it opens again after a field change closed it; a pick fills the fields, a delete forgets the account. */
     @Test
     public void historyPickFillsAndDeleteForgets() {
         register("player05", "secret5");
@@ -124,6 +124,10 @@ public class GameLoginTest extends LoginTestBase {
         Fragment chooser = switchAccount();
         type(chooser, "tw_account_login_account", "typed-over");
         tap(chooser, "tw_account_login_more");
+        view(chooser, "tw_account_login_password").requestFocus();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        tap(chooser, "tw_account_login_more");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         historyRow("player06", false).performClick();
         assertEquals("player06", text(chooser, "tw_account_login_account"));
         assertEquals("secret6", text(chooser, "tw_account_login_password"));

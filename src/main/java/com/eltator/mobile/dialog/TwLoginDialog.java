@@ -52,6 +52,7 @@ public class TwLoginDialog extends BaseDialogFragment implements
 
 	@Override
 	public void initView(View view) {
+		instance = this;
 		iv_closed = (ImageView) view.findViewById(UtilCom.getIdByName("id",
 				"iv_closed"));
 		iv_closed.setOnClickListener(this);

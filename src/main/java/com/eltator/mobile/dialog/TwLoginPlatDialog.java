@@ -143,6 +143,7 @@ public class TwLoginPlatDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View view) {
+        instance = this;
         mAccount = (EditText) view.findViewById(UtilCom.getIdByName("id", "tw_account_login_account"));
         mPassword = (EditText) view.findViewById(UtilCom.getIdByName("id", "tw_account_login_password"));
         mLoginButton = (Button) view.findViewById(UtilCom.getIdByName("id", "tw_account_login_log"));

@@ -37,8 +37,8 @@ public class TwSwiAccountLoadingDialog extends PopupWindow  implements View.OnCl
     private String name="";
     /**
      * Milliseconds left, reduced by 1000 per tick. From 2000 it goes 1000, 0, then -1000, so
-     * timeout fires on the third tick, about 2 s after showing. It is not reset in startTimer, so
-     * a popup shown again starts from whatever value remains.
+     * timeout fires on the third tick, about 2 s after showing. startTimer resets it, so a popup
+     * shown again counts down in full.
      */
     private long duration = 2000;
     private boolean isShowing = true;
@@ -131,15 +131,16 @@ public class TwSwiAccountLoadingDialog extends PopupWindow  implements View.OnCl
         }
         try{
             // Anchored at top centre, 10 dp down. If showing throws, the error is swallowed and
-            // the timer never starts.
+            // the timer still starts, so the timeout login follows.
             showAtLocation(mFloatLayout, Gravity.CENTER_HORIZONTAL|Gravity.TOP, 0, DisplayUtil.dip2px(context, 10));
-            startTimer();
         }catch(Throwable e){
 
         }
+        startTimer();
     }
 
     public void startTimer() {
+        duration = 2000;
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override

@@ -228,10 +228,11 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
                             try {
                                 JSONObject jsonObject = new JSONObject(httResult);
                                 if (!jsonObject.isNull("code")) {
-                                    // Any reply carrying a code, whatever its value, opens the
-                                    // code screen with the bundle; the server message is then
-                                    // toasted if present.
-                                    TwControlCenter.getInstance().enterForgetPwcodeCenter(mContext, bundle);
+                                    // A reply with code 200 opens the code screen with the bundle;
+                                    // the server message is then toasted if present.
+                                    if (jsonObject.getInt("code") == 200) {
+                                        TwControlCenter.getInstance().enterForgetPwcodeCenter(mContext, bundle);
+                                    }
                                     if (!jsonObject.isNull("message")) {
                                         ToastUtils.toastShow(getActivity(), jsonObject.getString("message"));
                                     }
@@ -259,7 +260,9 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
 
                                 JSONObject jsonObject = new JSONObject(httResult);
                                 if (!jsonObject.isNull("code")) {
-                                    TwControlCenter.getInstance().enterForgetPwcodeCenter(mContext, bundle);
+                                    if (jsonObject.getInt("code") == 200) {
+                                        TwControlCenter.getInstance().enterForgetPwcodeCenter(mContext, bundle);
+                                    }
                                     if (!jsonObject.isNull("message")) {
                                         ToastUtils.toastShow(mContext, jsonObject.getString("message"));
                                     }

@@ -232,7 +232,7 @@ public class FaceBookControl {
             @Override
             public void onError(k e) {
                 Log.e("eltator", "FacebookException , arg0 : "
-                        + e.getMessage().toString());
+                        + e.getMessage());
                 if (!isfirstFail) {
                     isfirstFail = true;
                     setBehavior();

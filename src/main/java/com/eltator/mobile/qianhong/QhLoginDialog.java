@@ -28,7 +28,6 @@ import com.eltator.mobile.TwLoginControl;
 import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.activity.LoginGooglePlay;
 import com.eltator.mobile.dialog.BaseDialogFragment;
-import com.eltator.mobile.dialog.TwLoginDialog;
 import com.eltator.mobile.haiwai.AppsFlyerControl;
 import com.eltator.mobile.haiwai.FaceBookControl;
 import com.eltator.mobile.haiwai.FirebaseControl;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
 public class QhLoginDialog extends BaseDialogFragment implements View.OnClickListener {
 	private static final String TAG = "TwLoginDialog";
 
-	private static TwLoginDialog instance;
+	private static QhLoginDialog instance;
 
 	private EditText mAccount;
 
@@ -167,7 +166,7 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 
 	@Override
 	public void initView(View contentView) {
-
+		instance = this;
 		mAccount = (EditText) contentView
 				.findViewById(UtilCom.getIdByName("id", "tw_account_login_account"));
 		mPassword = (EditText) contentView.findViewById(UtilCom.getIdByName("id", "tw_account_login_password"));
@@ -295,11 +294,12 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 		if (isShow && pop != null) {
 			pop.dismiss();
 			pop = null;
+			mAdapter = null;
 			isShow = false;
 		}
 	}
 
-	public static TwLoginDialog getInstance() {
+	public static QhLoginDialog getInstance() {
 		return instance;
 	}
 
