@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -59,6 +60,13 @@ public class BaseCustomFragmentDialog extends DialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mContext = activity;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The factory given to newInstance builds the dialog. A fragment the system recreates has
+        // none, so it gets the default one.
+        return mOnCallDialog != null ? mOnCallDialog.getDialog(getActivity()) : super.onCreateDialog(savedInstanceState);
     }
 
     @Override

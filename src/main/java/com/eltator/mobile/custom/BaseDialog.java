@@ -19,11 +19,13 @@ public abstract class BaseDialog extends Dialog {
 
     public BaseDialog(Context context) {
         super(context);
+        this.mContext = context;
         this.initView(context);
     }
 
     public BaseDialog(Context context, int themeID) {
         super(context, themeID);
+        this.mContext = context;
         this.initView(context);
     }
 

@@ -22,13 +22,13 @@ public class BindTipsDialog extends BaseDialog {
     }
 
     /**
-     * One shared instance, built from the first activity passed. Later calls return it and ignore
-     * their argument.
+     * One shared instance, built again when a call passes another activity than the one it was
+     * built from.
      */
     public static BindTipsDialog getInstance(Activity activity) {
-        if (defaultInstance == null) {
+        if (defaultInstance == null || defaultInstance.mContext != activity) {
             synchronized (BindTipsDialog.class) {
-                if (defaultInstance == null) {
+                if (defaultInstance == null || defaultInstance.mContext != activity) {
                     defaultInstance = new BindTipsDialog(activity);
                 }
             }
@@ -52,8 +52,8 @@ public class BindTipsDialog extends BaseDialog {
         tw_tv_dimiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismisses through the shared instance, so the timer is stopped too.
-                defaultInstance.dismiss();
+                // Goes through the dismiss override below, so the timer is stopped too.
+                dismiss();
             }
         });
         // Overrides the base default, so back and outside touches close this dialog.

@@ -23,13 +23,13 @@ public class ExitDialog extends BaseDialog {
     }
 
     /**
-     * One shared instance, built from the first activity passed. Later calls ignore their
-     * argument.
+     * One shared instance, built again when a call passes another activity than the one it was
+     * built from.
      */
     public static ExitDialog getInstance(Activity activity) {
-        if (defaultInstance == null) {
+        if (defaultInstance == null || defaultInstance.mContext != activity) {
             synchronized (ExitDialog.class) {
-                if (defaultInstance == null) {
+                if (defaultInstance == null || defaultInstance.mContext != activity) {
                     defaultInstance = new ExitDialog(activity);
                 }
             }
@@ -52,9 +52,7 @@ public class ExitDialog extends BaseDialog {
         qianhong_tv_dialog_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(defaultInstance!=null){
-                    defaultInstance.dismiss();
-                }
+                dismiss();
             }
         });
     }

@@ -19,9 +19,9 @@ public class NoServiceTipsDialog extends BaseDialog {
     }
 
     public static NoServiceTipsDialog getInstance(Activity activity) {
-        if (defaultInstance == null) {
+        if (defaultInstance == null || defaultInstance.mContext != activity) {
             synchronized (NoServiceTipsDialog.class) {
-                if (defaultInstance == null) {
+                if (defaultInstance == null || defaultInstance.mContext != activity) {
                     defaultInstance = new NoServiceTipsDialog(activity);
                 }
             }
