@@ -80,9 +80,10 @@ public class TwDiaChatFragment extends Fragment implements View.OnClickListener 
                 ToastUtils.toastShow(getActivity(), content);
                 return;
             }
+            final String content = tw_input_content_ev.getText().toString();
             Map<String, Object> param = new ArrayMap<>();
             param.put("issue_id", event.getIssue_id());
-            param.put("content", tw_input_content_ev.getText().toString());
+            param.put("content", content);
             CommService<IssueResponseBean> commService = new CommService<IssueResponseBean>(
                     getActivity(), IssueResponseBean.class, true, param) {
                 @Override
@@ -96,12 +97,14 @@ public class TwDiaChatFragment extends Fragment implements View.OnClickListener 
                     // This addtime must parse as a long like the server's, because the sort below
                     // compares them as numbers.
                     item.setAddtime(DateUtils.getTime());
-                    // The text is read when the reply arrives, not when the request was sent. It
-                    // must be read before the field is cleared on the next step.
-                    item.setContent(tw_input_content_ev.getText().toString());
+                    // The text sent, not what the field holds now: the user may have typed on
+                    // while the request was pending, and that draft is kept.
+                    item.setContent(content);
                     item.setFrom_type("1");
 
-                    tw_input_content_ev.setText("");
+                    if (content.equals(tw_input_content_ev.getText().toString())) {
+                        tw_input_content_ev.setText("");
+                    }
                     mIssueResponseBean.getData().add(item);
                     // 排序
                     Collections.sort(mIssueResponseBean.getData(), new Comparator<IssueResponseBean.DataBean>() {

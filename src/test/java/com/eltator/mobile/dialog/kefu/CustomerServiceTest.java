@@ -26,11 +26,17 @@ import android.widget.TextView;
 import com.eltator.mobile.HttpParamsCommon;
 import com.eltator.mobile.TwHttpRequestCenter;
 import com.eltator.mobile.TwPlatform;
+import com.eltator.mobile.dialog.TwCallCenterDialog;
+import com.eltator.mobile.net.model.IssueListBean;
+import com.eltator.mobile.net.model.IssueResponseBean;
 import com.eltator.mobile.net.service.BaseService;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.utils.ImageUtils;
 import com.eltator.mobile.utils.UtilCom;
+import com.google.gson.Gson;
 import com.qualerio.SdkTestBase;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -264,6 +271,32 @@ public class CustomerServiceTest extends SdkTestBase {
         controller.pause().resume();
         waitFor(() -> list.getAdapter() != shown);
         assertEquals(shown.getCount(), list.getAdapter().getCount());
+    }
+
+    /** Call center conversation: what was sent is shown, and a draft typed while it was on its way stays. */
+    @Test
+    public void aDraftTypedWhileAMessageIsSentIsKept() throws Exception {
+        loginAsGuest();
+        String id = fileTicket("闪退");
+        TwCallCenterDialog center = new TwCallCenterDialog();
+        center.show(activity.getFragmentManager(), "callCenter");
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().post(new Gson().fromJson("{\"issue_id\":\"" + id + "\"}", IssueListBean.DataBean.class));
+        View chat = center.getChildFragmentManager().findFragmentByTag("tChatFragment").getView();
+        ListView rows = chat.findViewById(UtilCom.getIdByName("id", "tw_chat_lv"));
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+
+        EditText input = chat.findViewById(UtilCom.getIdByName("id", "tw_input_content_ev"));
+        input.setText("进游戏就闪退");
+        chat.findViewById(UtilCom.getIdByName("id", "tw_send_content_tv")).performClick();
+        input.setText("机型是");
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            shown.add(((IssueResponseBean.DataBean) rows.getAdapter().getItem(i)).getContent());
+        }
+        assertEquals(List.of("闪退", "进游戏就闪退"), shown);
+        assertEquals("机型是", input.getText().toString());
     }
 
     @Test
