@@ -106,6 +106,8 @@ public class TwGiftCenterDialog extends BaseDialogFragment {
                 } else {
                     viewHolder.setBackgroundRes(UtilCom.getIdByName(getActivity(), "id", "tw_gift_center_tv"), UtilCom.getIdByName(getActivity(), "drawable", "tw_shape_allround_jacinth"));
                     //没有领取
+                    String get=UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string","tw_label_get"));
+                    viewHolder.setText(UtilCom.getIdByName(getActivity(), "id", "tw_gift_center_tv"),get);
                     viewHolder.setOnClickListener(UtilCom.getIdByName(getActivity(), "id", "tw_gift_center_tv"), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

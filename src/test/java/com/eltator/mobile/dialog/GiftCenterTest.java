@@ -2,6 +2,7 @@ package com.eltator.mobile.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -53,6 +54,24 @@ public class GiftCenterTest extends SdkTestBase {
         row(records, 0, "tw_gift_center_tv").performClick();
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code.substring(label.length()), cm.getText().toString());
+    }
+
+    /** The list hands a claimed gift's row on to an unclaimed gift as it scrolls: the button reads claim again. */
+    @Test
+    public void aRowReusedForAnUnclaimedGiftOffersTheClaim() throws Exception {
+        loginAsGuest();
+        TwPlatform.getInstance().showGiftCenter();
+        waitFor(() -> fragment("twgiftCenterDialog") != null);
+        ListView gifts = view("twgiftCenterDialog", "tw_gift_gv");
+        waitFor(() -> gifts.getAdapter().getCount() == 3);
+        String haveGot = activity.getString(UtilCom.getIdByName("string", "tw_haveget"));
+        row(gifts, 0, "tw_gift_center_tv").performClick();
+        waitFor(() -> haveGot.equals(text(gifts, 0, "tw_gift_center_tv")));
+
+        View reused = gifts.getAdapter().getView(2, gifts.getChildAt(0), gifts); // 等级礼包: no test claims it
+        TextView button = reused.findViewById(UtilCom.getIdByName("id", "tw_gift_center_tv"));
+        assertEquals(activity.getString(UtilCom.getIdByName("string", "tw_label_get")), button.getText().toString());
+        assertTrue(button.isClickable());
     }
 
     @Test
