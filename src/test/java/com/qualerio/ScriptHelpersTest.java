@@ -12,6 +12,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import com.qualerio.app.UtilSdk;
 import com.qualerio.sdk.account.Sdk;
@@ -61,6 +63,16 @@ public class ScriptHelpersTest extends SdkTestBase {
         } finally {
             TimeZone.setDefault(before);
         }
+    }
+
+    /** On the mobile network with no GSM reading (99, as on LTE or CDMA) the signal reads as poor. */
+    @Test
+    public void anUnknownMobileSignalReadsAsPoor() throws Exception {
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        SignalStrength unknown = new SignalStrength();
+        assertEquals(99, unknown.getGsmSignalStrength());
+        shadowOf(phone).setSignalStrength(unknown);
+        assertEquals(0, new JSONObject(UtilSdk.getOtherInfo()).getInt("signal"));
     }
 
     @Test

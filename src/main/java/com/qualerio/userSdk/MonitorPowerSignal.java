@@ -42,7 +42,9 @@ public class MonitorPowerSignal {
 		else
 		{
 			Log.d("sysn", "-------------signalStrength: " + signalStrength);
-			if (signalStrength >= 24) {
+			if (signalStrength == 99) {
+				return 0; // 99: 未知
+			} else if (signalStrength >= 24) {
 				return 2; // 極好
 			} else if (signalStrength >= 12) {
 				return 1;// 好
