@@ -173,13 +173,14 @@ public class ImageUtils {
 
     /**
      * Metadata values are returned through toString, so integer or boolean entries come back as
-     * text. Returns null only when the package lookup fails.
+     * text. Returns null when the package lookup fails or the key is not declared.
      */
     public static String getMetaData(Context context, String metaDataKey) {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            return ai.metaData.get(metaDataKey).toString();
+            Object value = ai.metaData == null ? null : ai.metaData.get(metaDataKey);
+            return value == null ? null : value.toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
