@@ -44,7 +44,7 @@ public class TwGiftCenterDialog extends BaseDialogFragment {
 
 
     /**
-     * Starts true to match initView, which shows the gift frame and hides the record frame.
+     * Set true by initView, which shows the gift frame and hides the record frame.
      */
     private Boolean isChooseGiftCenter = true;
 
@@ -201,6 +201,7 @@ public class TwGiftCenterDialog extends BaseDialogFragment {
         // tab switch reloads the newly selected list.
         initData();
         initRecordData();
+        isChooseGiftCenter = true;
         tw_gift_fl.setVisibility(View.VISIBLE);
         tw_history_fl.setVisibility(View.GONE);
     }

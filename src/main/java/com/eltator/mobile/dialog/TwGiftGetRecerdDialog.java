@@ -148,6 +148,8 @@ public class TwGiftGetRecerdDialog {
                 // loads page 1, load more then asks for 2 and leaves page at 3.
                 if (onRefresh) {
                     onRefresh = false;
+                    // Cleared so a reply handled as a refresh is not also appended.
+                    onLoadMore = false;
                     cAdapter.setDatas(result.getData());
                     tw_get_recerd_lv.stopRefresh();
                     tw_get_recerd_lv.stopLoadMore();

@@ -38,6 +38,7 @@ public class CountDownTimerTextView extends TextView {
     }
 
     public void startTimer(long millisInFuture) {
+        destoryTimer();
         setEnabled(false);
         countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
