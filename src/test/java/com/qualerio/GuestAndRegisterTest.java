@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.os.Environment;
 import android.webkit.WebView;
 
 import com.eltator.mobile.TwControlCenter;
+import com.eltator.mobile.TwPlatform;
 import com.eltator.mobile.net.service.BaseService;
 import com.eltator.mobile.net.status.TwUserInfo;
 import com.eltator.mobile.utils.ImageUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GuestAndRegisterTest extends LoginTestBase {
 
@@ -34,6 +38,19 @@ public class GuestAndRegisterTest extends LoginTestBase {
         assertEquals(uid, nextLogin(before + 1).optString("uid"));
         assertEquals(fastRegs, server.received("/user/auth/fast-register").size());
         assertTrue(server.received("/user/auth/login").stream().anyMatch(p -> guest.equals(p.get("uname"))));
+    }
+
+    /** J11: the first guest registration of a run keeps the account history saved by an earlier run. */
+    @Test
+    public void guestRegistrationKeepsTheSavedHistory() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImageUtils.writeAccount("[{\"u\":\"saved01\",\"p\":\"savedpw1\"}]");
+        ReflectionHelpers.setField(TwControlCenter.getInstance(), "loginInfos", null); // not read yet in this run
+        TwPlatform.getInstance().gameLogin(activity);
+        waitFor(() -> !ImageUtils.getStringKeyForValue(activity, "eltator_visitor_account").isEmpty()
+                && ImageUtils.getStringKeyForValue(activity, "eltator_visitor_account").equals(TwUserInfo.getInstance().getUserName()));
+        String history = ImageUtils.readAccount();
+        assertTrue(history, history.contains("saved01") && history.contains(TwUserInfo.getInstance().getUserName()));
     }
 
     /** J12: a new game account from the chooser's register screen logs straight in. */

@@ -141,7 +141,7 @@ public class TwControlCenter {
 
 
     public void addLoginInfos(LoginInfo logininfo) {
-        if (loginInfos != null) {
+        if (getLoginInfos() != null) {
             loginInfos.add(0, logininfo);
         }
         ImageUtils.writeAccount(new Gson().toJson(loginInfos));
@@ -1269,7 +1269,7 @@ public class TwControlCenter {
     }
 
     public void updataLoginInfos(LoginInfo loginInfo) {
-        if (loginInfos != null) {
+        if (getLoginInfos() != null) {
             if (loginInfos.size() > 0) {
                 boolean isHas = false;
                 for (int i = 0; i < loginInfos.size(); i++) {
@@ -1289,7 +1289,7 @@ public class TwControlCenter {
     }
 
     public void updataLoginInfosAccountAndPwd(String oldName, LoginInfo loginInfo) {
-        if (loginInfos != null) {
+        if (getLoginInfos() != null) {
             boolean isHas = false;
             for (int i = 0; i < loginInfos.size(); i++) {
                 if (loginInfos.get(i).getU().equals(oldName)) {
