@@ -246,9 +246,6 @@ public class TwControlCenter {
                     if (!reuslt_json.isNull("code")) {
                         String code = reuslt_json.getString("code");
                         if ("200".equals(code)) {
-                            TwPlatform.getInstance().isAPPinit = true;
-                            eventTrack(context, "init_success");
-                            TwCallBack.getInstance().onInitResult(true);
                             InitInfo.getInstance().data = (InitInfo.DataBean) JsonUtility.createStrongObjectFromJSON(
                                     ReflectionUtils.discoverType(InitInfo.DataBean.class), reuslt_json.getString("data"));
                             //设置系统语言
@@ -281,9 +278,12 @@ public class TwControlCenter {
 
                                 }
                             }
-                            if(!InitInfo.getInstance().data.getMember_dom_arr().isEmpty()){
+                            if(!TextUtils.isEmpty(InitInfo.getInstance().data.getMember_dom_arr())){
                                 TwSPUtils.putDomainInfo(context,InitInfo.getInstance().data.getMember_dom_arr());
                             }
+                            TwPlatform.getInstance().isAPPinit = true;
+                            eventTrack(context, "init_success");
+                            TwCallBack.getInstance().onInitResult(true);
                         } else {
                             TwCallBack.getInstance().onInitResult(false);
 
