@@ -86,6 +86,18 @@ public class GameLoginTest extends LoginTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** J7: an auto login started while another one's wait dialog shows leaves no wait dialog once both end. */
+    @Test
+    public void repeatedAutoLoginLeavesNoWaitDialog() {
+        register("player07", "secret7");
+        Sdk.registerLuaFunc(1, 2, 3, 4);
+        int before = logins().size();
+        TwControlCenter.getInstance().userAutologin(activity, "player07", "secret7", true);
+        TwControlCenter.getInstance().userAutologin(activity, "player07", "secret7", true);
+        waitFor(() -> logins().size() == before + 2);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustProgressDialog && d.isShowing()));
+    }
+
     /** J7: without a remembered password the game's login opens the chooser, filled with the account. */
     @Test
     public void unrememberedAccountGetsTheChooser() {

@@ -1003,7 +1003,7 @@ public class TwControlCenter {
     }
 
     public void setmDialog(Dialog mDialog) {
-        CommonFunctionUtils.cancelDialog(mDialog);
+        CommonFunctionUtils.cancelDialog(this.mDialog);
         this.mDialog = mDialog;
     }
 
