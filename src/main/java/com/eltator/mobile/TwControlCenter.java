@@ -937,7 +937,7 @@ public class TwControlCenter {
             android.app.Fragment f = fragmentManager.findFragmentByTag(tag);
             if (f != null) {
                 fragmentTransaction.remove(f);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Throwable e) {
 
