@@ -81,7 +81,7 @@ public abstract class CommService<T extends BaseData> extends BaseService {
         // throws, mParameters keeps its previous value.
         try {
             map.put("appid", TwBaseInfo.gAppId);
-            map.put("serverid", TwPlatform.getInstance().mExtraData.getServerId() + "");
+            map.put("serverid", (TwPlatform.getInstance().mExtraData != null ? TwPlatform.getInstance().mExtraData.getServerId() : TwSPUtils.get(mContext, "serverId", 0)) + "");
             if (TwUserInfo.getInstance().getUserName() != null) {
                 map.put("uname", TwUserInfo.getInstance().getUserName());
             } else {
