@@ -21,6 +21,7 @@ import com.eltator.mobile.utils.TwSPUtils;
 import com.eltator.mobile.utils.UtilCom;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -105,9 +106,9 @@ public abstract class CommService<T extends BaseData> extends BaseService {
 
             StringBuilder stringBuilder = new StringBuilder();
             // Parameter order follows the iteration order of the Map implementation passed in.
-            // Keys and values are appended as-is.
+            // Values are URL-encoded as UTF-8, as the form body's content type asks.
             for (String key : map.keySet()) {
-                stringBuilder.append(key).append("=").append(map.get(key)).append("&");
+                stringBuilder.append(key).append("=").append(URLEncoder.encode(String.valueOf(map.get(key)), "UTF-8")).append("&");
             }
             String keyValue;
             // Drops the trailing '&': "a=1&b=2&" becomes "a=1&b=2". The else branch only changes
