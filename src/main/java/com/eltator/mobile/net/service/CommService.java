@@ -208,8 +208,7 @@ public abstract class CommService<T extends BaseData> extends BaseService {
     }
 
     private void doGetData2() {
-        // Unlike doGetData, this path shows no dialog, and parse failures are only printed without
-        // calling onError.
+        // Unlike doGetData, this path shows no dialog.
         TwHttpRequestCenter.getInstance().doGiftCenter(new HttpRequestCallBack() {
             public void httpRequestCallBackListener(String result) {
                 Log.i("Twgiftcenter", result);
@@ -224,6 +223,7 @@ public abstract class CommService<T extends BaseData> extends BaseService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommService.this.onError(e.getMessage() + "");
                 }
             }
         });
@@ -247,6 +247,7 @@ public abstract class CommService<T extends BaseData> extends BaseService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommService.this.onError(e.getMessage() + "");
                 }
             }
         });
@@ -270,6 +271,7 @@ public abstract class CommService<T extends BaseData> extends BaseService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommService.this.onError(e.getMessage() + "");
                 }
             }
         });
