@@ -9,6 +9,7 @@ import com.eltator.mobile.statistics.util.ToastUtils;
 import com.eltator.mobile.utils.ImageUtils;
 import com.eltator.mobile.utils.UtilCom;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -73,8 +74,8 @@ public abstract class CommomCallBack {
 						++signErrorCount;
 
 						// This runs on the thread started by againRequest, not the caller's
-						// thread. If the fetch throws, the counter stays 0, so the next sign error
-						// fetches again.
+						// thread. If the fetch throws, the network error toast is shown instead and
+						// the counter stays 0, so the next sign error fetches again.
 						onSignError(netTime);
 					}
 				});
@@ -115,6 +116,7 @@ public abstract class CommomCallBack {
 					// URLConnection.getDate returns 0 when the response has no Date header, and
 					// that 0 is passed on as netTime.
 					long ld = uc.getDate(); // 取得网站日期时间
+					((HttpURLConnection) uc).disconnect();
 
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Calendar calendar = Calendar.getInstance();
@@ -127,6 +129,7 @@ public abstract class CommomCallBack {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					TwControlCenter.getInstance().toastNewWork(-1, "");
 				}
 			}
 		}).start();
