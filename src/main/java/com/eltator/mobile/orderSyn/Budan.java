@@ -49,14 +49,17 @@ public class Budan {
     }
 
     /**
-     * Runs the next step 5000 ms later on a new Timer. Any code other than "200" moves
-     * curBudanindex past the current order, so it stays stored but is skipped. On "200" the index
-     * stays put because that order was removed and the next one moved into its slot.
+     * Runs the next step 5000 ms later on a new Timer, whose thread ends with that step. Any code
+     * other than "200" moves curBudanindex past the current order, so it stays stored but is
+     * skipped. On "200" the index stays put because that order was removed and the next one moved
+     * into its slot.
      */
     static public void startTimerTask(final String result) {
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (!"200".equals(result)) {
                     curBudanindex++;
                 }
@@ -65,14 +68,13 @@ public class Budan {
                 Budan.getInstance().startSynOrder(2);
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 5000L);
     }
 
     /**
      * 添加订单到尾部
      */
-    public void addListOrder(ResultOrder order) {
+    public synchronized void addListOrder(ResultOrder order) {
         // Reloads from storage first, so the order is appended to the saved list rather than a
         // stale copy. If the load gives null, the order is neither added nor saved.
         getList();
@@ -85,7 +87,7 @@ public class Budan {
     /**
      * 获取订单列表
      */
-    public List<ResultOrder> getList() {
+    public synchronized List<ResultOrder> getList() {
         // The storage key is "eltator_synorder" plus the uid, so each user has a separate queue.
         // Every call replaces the list field, which drops any unsaved changes made in memory.
         String uid = TwUserInfo.getInstance().getUid();
@@ -108,7 +110,7 @@ public class Budan {
     /**
      * 从订单列表中删除
      */
-    public void removeListOrder(ResultOrder order) {
+    public synchronized void removeListOrder(ResultOrder order) {
         if (list != null) {
             if (list.size() > 0) {
                 // Removes the first element equal to the order, then saves the list.
@@ -121,7 +123,7 @@ public class Budan {
     /**
      * 保存订单到本地
      */
-    public void saveList() {
+    public synchronized void saveList() {
         String uid = TwUserInfo.getInstance().getUid();
         ImageUtils.setSharePreferencesList(
                 UtilCom.getInfo().getCtx(),
@@ -132,7 +134,7 @@ public class Budan {
     /**
      * 开始补单流程
      */
-    public void startSynOrder(int type) {
+    public synchronized void startSynOrder(int type) {
         UtilCom.tptwLog("  startSynOrder=  type=" + type + " bstart=" + bstart);
         // Type 1 is ignored once a pass has started. bstart is set back to false only by the
         // constructor.
