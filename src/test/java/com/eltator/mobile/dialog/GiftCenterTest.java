@@ -43,6 +43,10 @@ public class GiftCenterTest extends SdkTestBase {
         row(gifts, 0, "tw_gift_center_tv").performClick();
         waitFor(() -> haveGot.equals(text(gifts, 0, "tw_gift_center_tv")));
         assertFalse(row(gifts, 0, "tw_gift_center_tv").isClickable());
+        // the claimed row, handed on to an unclaimed gift as the list scrolls, offers the claim again
+        TextView reused = gifts.getAdapter().getView(2, gifts.getChildAt(0), gifts).findViewById(UtilCom.getIdByName("id", "tw_gift_center_tv"));
+        assertEquals(activity.getString(UtilCom.getIdByName("string", "tw_label_get")), reused.getText().toString());
+        assertTrue(reused.isClickable());
 
         click("twgiftCenterDialog", "history_tv");
         ListView records = view("twgiftCenterDialog", "tw_history_gv");
@@ -54,24 +58,6 @@ public class GiftCenterTest extends SdkTestBase {
         row(records, 0, "tw_gift_center_tv").performClick();
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code.substring(label.length()), cm.getText().toString());
-    }
-
-    /** The list hands a claimed gift's row on to an unclaimed gift as it scrolls: the button reads claim again. */
-    @Test
-    public void aRowReusedForAnUnclaimedGiftOffersTheClaim() throws Exception {
-        loginAsGuest();
-        TwPlatform.getInstance().showGiftCenter();
-        waitFor(() -> fragment("twgiftCenterDialog") != null);
-        ListView gifts = view("twgiftCenterDialog", "tw_gift_gv");
-        waitFor(() -> gifts.getAdapter().getCount() == 3);
-        String haveGot = activity.getString(UtilCom.getIdByName("string", "tw_haveget"));
-        row(gifts, 0, "tw_gift_center_tv").performClick();
-        waitFor(() -> haveGot.equals(text(gifts, 0, "tw_gift_center_tv")));
-
-        View reused = gifts.getAdapter().getView(2, gifts.getChildAt(0), gifts); // 等级礼包: no test claims it
-        TextView button = reused.findViewById(UtilCom.getIdByName("id", "tw_gift_center_tv"));
-        assertEquals(activity.getString(UtilCom.getIdByName("string", "tw_label_get")), button.getText().toString());
-        assertTrue(button.isClickable());
     }
 
     @Test
