@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.b.a_2;
+import androidx.collection.ArrayMap;
 
 import com.eltator.mobile.net.model.GetGiftBean;
 import com.eltator.mobile.net.model.GiftTypeListBean;
@@ -250,7 +250,7 @@ public class TwGiftCenterDialog extends BaseDialogFragment {
      */
     private void getGift(final String gift_id) {
         // The request map stays empty; the gift id is passed to doGetGiftData instead.
-        Map<String, Object> map = new a_2<>();
+        Map<String, Object> map = new ArrayMap<>();
         CommService<GetGiftBean> commService = new CommService<GetGiftBean>(
                 mContext, GetGiftBean.class, true, map) {
             @Override
@@ -265,7 +265,7 @@ public class TwGiftCenterDialog extends BaseDialogFragment {
 
 
     private void initData() {
-        Map<String, Object> map = new a_2<>();
+        Map<String, Object> map = new ArrayMap<>();
         CommService<GiftTypeListBean> commService = new CommService<GiftTypeListBean>(
                 mContext, GiftTypeListBean.class, true, map) {
             @Override
@@ -290,7 +290,7 @@ public class TwGiftCenterDialog extends BaseDialogFragment {
     }
 
     private void initRecordData() {
-        Map<String, Object> map = new a_2<>();
+        Map<String, Object> map = new ArrayMap<>();
         CommService<GiftTypeListBean> commService = new CommService<GiftTypeListBean>(
                 mContext, GiftTypeListBean.class, true, map) {
             @Override

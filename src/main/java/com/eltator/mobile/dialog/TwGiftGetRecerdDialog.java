@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.b.a_2;
+import androidx.collection.ArrayMap;
 
 import com.eltator.mobile.custom.CustomDialog;
 import com.eltator.mobile.net.model.GiftRecordListBean;
@@ -133,7 +133,7 @@ public class TwGiftGetRecerdDialog {
     }
 
     private void initData() {
-        Map<String, Object> map = new a_2<>();
+        Map<String, Object> map = new ArrayMap<>();
         map.put("do", "recordlist");
         map.put("page", page);
         // Ten records per page.
