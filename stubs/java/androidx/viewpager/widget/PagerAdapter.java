@@ -1,4 +1,4 @@
-/** Stand-in for androidx's PagerAdapter (never named in the code: the parameter of ViewPager.setAdapter and the base of FragmentPagerAdapter); what the stand-in pager androidx.j.a.b asks of its pages. */
+/** Stand-in for androidx's PagerAdapter (never named in the code: the parameter of ViewPager.setAdapter and the base of FragmentPagerAdapter); what the stand-in ViewPager asks of its pages. */
 package androidx.viewpager.widget;
 
 import android.view.ViewGroup;

@@ -7,17 +7,17 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.facebook.a_2;
-import com.facebook.f;
-import com.facebook.h;
-import com.facebook.k;
-import com.facebook.login.j;
-import com.facebook.login.n;
-import com.facebook.login.p;
-import com.facebook.o;
-import com.facebook.r;
-import com.facebook.u;
-import com.facebook.v;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.eltator.mobile.HttpRequestCallBack;
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwHttpRequestCenter;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class FaceBookControl {
     private static FaceBookControl mInstance;
 
-    public static f callbackManager;
+    public static CallbackManager callbackManager;
 
     private Activity mActivity;
     private CustProgressDialog mProgressdialog;
@@ -74,9 +74,9 @@ public class FaceBookControl {
     }
 
 
-    public static f initCallbackManager(Activity gameActivity) {
-        if (!o.a()) o.a(gameActivity);
-        return callbackManager = f.a_2.a();
+    public static CallbackManager initCallbackManager(Activity gameActivity) {
+        if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(gameActivity);
+        return callbackManager = CallbackManager.Factory.create();
     }
 
     private void startFloatViewService(final Activity context) {
@@ -158,7 +158,7 @@ public class FaceBookControl {
 
     public void facebookLogout() {
         try {
-            n.a().b();
+            LoginManager.getInstance().logOut();
         } catch (Throwable e) {
 
         }
@@ -169,29 +169,29 @@ public class FaceBookControl {
      * 查看已邀请和授权的好友
      */
     public void getAppFriends() {
-        r request = new r(a_2.a()
-                , "/me/friends?fields=id,name,picture{url}", null, v.GET, new r.b() {
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken()
+                , "/me/friends?fields=id,name,picture{url}", null, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
-            public void onCompleted(u response) {
+            public void onCompleted(GraphResponse response) {
                 Log.i(TAG, "response=" + response.toString());
             }
         });
-        request.j();
+        request.executeAsync();
     }
 
     /**
      * 获取可以邀请尚未授权的好友
      */
     public void getTaggable_friends() {
-        r request = new r(a_2.a()
-                , "/me/taggable_friends?fields=id,name,picture{url}", null, v.GET, new r.b() {
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken()
+                , "/me/taggable_friends?fields=id,name,picture{url}", null, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
-            public void onCompleted(u response) {
+            public void onCompleted(GraphResponse response) {
                 Log.i(TAG, "response=" + response.toString());
             }
         }
         );
-        request.j();
+        request.executeAsync();
     }
 
 
@@ -203,17 +203,17 @@ public class FaceBookControl {
     public void initFaceBook(Activity activity) {
         mActivity = activity;
         isfirstFail = false;
-        if (!o.a())
-            o.a(activity);
+        if (!FacebookSdk.isInitialized())
+            FacebookSdk.sdkInitialize(activity);
 
-        callbackManager = f.a_2.a();
-        n.a().a(callbackManager, new h<p>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(p loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 TwPlatform.getInstance().setFaceBook(true);
                 TwPlatform.CTRL_TYPE = 2;
-                if (null != loginResult && null != loginResult.a() && null != loginResult.a().m()
-                        && null != loginResult.a().d()) {
+                if (null != loginResult && null != loginResult.getAccessToken() && null != loginResult.getAccessToken().getUserId()
+                        && null != loginResult.getAccessToken().getToken()) {
                     getGraphuser(loginResult);
                 } else {
                     android.util.Log.e("eltator", "null=arg0||null!=arg0.getAccessToken()" +
@@ -230,7 +230,7 @@ public class FaceBookControl {
             }
 
             @Override
-            public void onError(k e) {
+            public void onError(FacebookException e) {
                 Log.e("eltator", "FacebookException , arg0 : "
                         + e.getMessage());
                 if (!isfirstFail) {
@@ -245,14 +245,14 @@ public class FaceBookControl {
     }
 
 
-    public void getGraphuser(final p loginResult) {
-        r request = r.a(loginResult.a(),
-                new r.c() {
+    public void getGraphuser(final LoginResult loginResult) {
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+                new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void onCompleted(JSONObject object, u response) {
+                    public void onCompleted(JSONObject object, GraphResponse response) {
                         if (null != object) {
-                            String uid = loginResult.a().m();
-                            String token = loginResult.a().d();
+                            String uid = loginResult.getAccessToken().getUserId();
+                            String token = loginResult.getAccessToken().getToken();
                             android.util.Log.i(TAG, "jsonobject" + object);
                             String token_for_business = object.optString("token_for_business");
                             android.util.Log.i(TAG, "fb email token_for_business===>" + token_for_business);
@@ -263,7 +263,7 @@ public class FaceBookControl {
                                 autoLogin(uid, token, token_for_business);
                             }
                         } else {
-                            Log.i("" + response.a());
+                            Log.i("" + response.getError());
                         }
 
                     }
@@ -271,8 +271,8 @@ public class FaceBookControl {
         Bundle parameters = new Bundle();
         parameters.putString("fields",
                 "token_for_business");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
 
@@ -282,7 +282,7 @@ public class FaceBookControl {
      * Retries the Facebook login in web-only mode.
      */
     public void setBehavior() {
-        n.a().a(j.WEB_ONLY);
+        LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY);
         loginFacebook(false);
     }
 
@@ -304,7 +304,7 @@ public class FaceBookControl {
                 String stringKeyForValue1 = ImageUtils.getStringKeyForValue(mActivity, "eltator_facebook_token");
                 String stringKeyForValue2 = ImageUtils.getStringKeyForValue(mActivity, "eltator_facebook_tokenfbus");
                 if (TextUtils.isEmpty(stringKeyForValue) || TextUtils.isEmpty(stringKeyForValue1) || TextUtils.isEmpty(stringKeyForValue2))
-                    n.a().a(mActivity, Arrays.asList("public_profile"));
+                    LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile"));
                 else {
                     autoLogin(stringKeyForValue, stringKeyForValue1, stringKeyForValue2);
                 }
@@ -314,7 +314,7 @@ public class FaceBookControl {
                     TwFloatView.getInstance().onDestroyFloatView();
                 facebookLogout();
                 TwPlatform.CTRL_TYPE = 10;
-                n.a().a(mActivity, Arrays.asList("public_profile"));
+                LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile"));
             }
         } catch (Throwable e) {
             Log.e("loginFacebook " + e.toString());
@@ -327,14 +327,14 @@ public class FaceBookControl {
 
     public void setFacebookCallBack(int arg0, int arg1, Intent arg2) {
 
-        callbackManager.a(arg0, arg1, arg2);
+        callbackManager.onActivityResult(arg0, arg1, arg2);
 
     }
 
 
-    public void updateUI(p loginResult) {
-        if (null != loginResult && null != loginResult.a() && null != loginResult.a().m()
-                && null != loginResult.a().d()) {
+    public void updateUI(LoginResult loginResult) {
+        if (null != loginResult && null != loginResult.getAccessToken() && null != loginResult.getAccessToken().getUserId()
+                && null != loginResult.getAccessToken().getToken()) {
             getGraphuser(loginResult);
         } else {
             android.util.Log.e("eltator", "null=arg0||null!=arg0.getAccessToken()" +

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.d;
-import androidx.fragment.app.e;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.facebook.f;
+import com.facebook.CallbackManager;
 import com.eltator.mobile.haiwai.FaceBookControl;
 import com.eltator.mobile.utils.UtilCom;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * only by the tab buttons.
  */
 @SuppressLint("InlinedApi")
-public class FacebookFragmentA extends e{
+public class FacebookFragmentA extends FragmentActivity{
     private ImageView tw_close_id = null; //关闭按钮
     private ViewPagerSlide vp;//viewpager控件
     /**
@@ -36,7 +36,7 @@ public class FacebookFragmentA extends e{
     private String gift_name;
     private Bundle bundle_highOpinion;
     private Bundle bundle_share;
-    public f mCallbackManager=null;
+    public CallbackManager mCallbackManager=null;
 
     RelativeLayout tw_btn_highopinion;
     RelativeLayout tw_btn_share;
@@ -96,12 +96,12 @@ public class FacebookFragmentA extends e{
 
             vp = (ViewPagerSlide) findViewById(UtilCom.getIdByName("id", "vp"));
 
-            vp.setAdapter(new n(getSupportFragmentManager()) {
+            vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
                 //页数与barNum保持同步
                 @Override
-                public d getItem(int arg0) {
-                    d f = null;
+                public Fragment getItem(int arg0) {
+                    Fragment f = null;
                     switch (arg0) {
                         case 0:
                             if(barNum==1){
@@ -183,7 +183,7 @@ public class FacebookFragmentA extends e{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mCallbackManager.a(requestCode, resultCode, data);
+        mCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.eltator.mobile.utils.UtilCom;
 import com.eltator.mobile.utils.image.MyImageView;
@@ -15,7 +15,7 @@ import com.eltator.mobile.utils.image.MyImageView;
 /**
  * Page 0 of the two-tab pager in FacebookFragmentA. It receives its gift JSON under key "1".
  */
-public class HighOpinionFragment extends d {
+public class HighOpinionFragment extends Fragment {
 
     private Thread thread;
     View root;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.eltator.mobile.TwControlCenter;
 import com.eltator.mobile.TwPlatform;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Share-gift page. It reads its gift as a JSON string under argument key "2", set by
  * FacebookFragmentA.
  */
-public class ShareFragment extends d{
+public class ShareFragment extends Fragment{
     View root;
     Button tw_btn_share;
     TextView tv_id ;

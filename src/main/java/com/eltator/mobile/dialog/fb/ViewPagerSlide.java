@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import androidx.j.a.b;
+import androidx.viewpager.widget.ViewPager;
 
-public class ViewPagerSlide extends b {
+public class ViewPagerSlide extends ViewPager {
 
     /**
      * Starts false, so sliding stays off until setSlide(true).

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.eltator.mobile.net.model.TypeListBean;
 import com.eltator.mobile.utils.UtilCom;
@@ -14,7 +14,7 @@ import com.eltator.mobile.utils.UtilCom;
 import java.util.ArrayList;
 import java.util.List;
 
-public class YaoqingFragment extends d {
+public class YaoqingFragment extends Fragment {
 
     private View view;
     private ListView listview_id = null ;

@@ -1,6 +1,5 @@
 /**
- * Stand-in for the Facebook SDK's GraphRequest (obfuscated as com.facebook.r, with r.b = Callback and
- * r.c = GraphJSONObjectCallback): there is no Graph API here, so it answers from the stand-in identity on the main
+ * Stand-in for the Facebook SDK's GraphRequest: there is no Graph API here, so it answers from the stand-in identity on the main
  * thread: "me" with the user's id and, when the "fields" parameter asks for it, this install's token_for_business;
  * any other path (friends lists) with an empty "data" list. Without an access token it answers an error.
  */
@@ -16,46 +15,41 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class r {
-    /** GraphRequest.Callback */
-    public interface b {
-        void onCompleted(u response);
+public class GraphRequest {
+    public interface Callback {
+        void onCompleted(GraphResponse response);
     }
 
-    /** GraphRequest.GraphJSONObjectCallback */
-    public interface c {
-        void onCompleted(JSONObject object, u response);
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
-    private final a_2 accessToken;
+    private final AccessToken accessToken;
     private final String graphPath;
     private Bundle parameters;
-    private final b callback;
+    private final Callback callback;
 
-    public r(a_2 accessToken, String graphPath, Bundle parameters, v httpMethod, b callback) {
+    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
         this.parameters = parameters;
         this.callback = callback;
     }
 
-    /** newMeRequest(AccessToken, GraphJSONObjectCallback) */
-    public static r a(a_2 accessToken, final c callback) {
-        return new r(accessToken, "me", null, v.GET, new b() {
+    public static GraphRequest newMeRequest(AccessToken accessToken, final GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, "me", null, HttpMethod.GET, new Callback() {
             @Override
-            public void onCompleted(u response) {
+            public void onCompleted(GraphResponse response) {
                 callback.onCompleted(response.jsonObject, response);
             }
         });
     }
 
-    /** setParameters(Bundle) */
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
-    /** executeAsync() */
-    public void j() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -64,24 +58,24 @@ public class r {
         });
     }
 
-    private u answer() {
+    private GraphResponse answer() {
         if (accessToken == null) {
-            return new u(null, "no access token");
+            return new GraphResponse(null, "no access token");
         }
         JSONObject object = new JSONObject();
         try {
             if ("me".equals(graphPath)) {
-                object.put("id", accessToken.m());
+                object.put("id", accessToken.getUserId());
                 String fields = parameters == null ? null : parameters.getString("fields");
                 if (fields != null && fields.contains("token_for_business")) {
-                    object.put("token_for_business", LoginStandInActivity.tokenForBusiness(o.applicationContext));
+                    object.put("token_for_business", LoginStandInActivity.tokenForBusiness(FacebookSdk.applicationContext));
                 }
             } else {
                 object.put("data", new JSONArray());
             }
         } catch (JSONException e) {
-            return new u(null, e.toString());
+            return new GraphResponse(null, e.toString());
         }
-        return new u(object, null);
+        return new GraphResponse(object, null);
     }
 }

@@ -1,19 +1,19 @@
-/** Stand-in for the Facebook SDK's GraphResponse (obfuscated as com.facebook.u): the answered object, or the error when there was none. */
+/** Stand-in for the Facebook SDK's GraphResponse: the answered object, or the error when there was none. */
 package com.facebook;
 
 import org.json.JSONObject;
 
-public class u {
+public class GraphResponse {
     final JSONObject jsonObject;
     private final String error;
 
-    u(JSONObject jsonObject, String error) {
+    GraphResponse(JSONObject jsonObject, String error) {
         this.jsonObject = jsonObject;
         this.error = error;
     }
 
-    /** getError(): null when the request was answered */
-    public String a() {
+    /** Null when the request was answered. */
+    public String getError() {
         return error;
     }
 

@@ -1,8 +1,8 @@
 /**
- * Stand-in for androidx's ViewPager (obfuscated as androidx.j.a.b): a FrameLayout that shows one page of its
+ * Stand-in for androidx's ViewPager: a FrameLayout that shows one page of its
  * adapter at a time; setCurrentItem or a horizontal swipe (a quarter of its width) changes the page.
  */
-package androidx.j.a;
+package androidx.viewpager.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,23 +10,21 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import androidx.viewpager.widget.PagerAdapter;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public class b extends FrameLayout {
+public class ViewPager extends FrameLayout {
     private PagerAdapter adapter;
     private final List<Object> pages = new ArrayList<>();
     private int currentItem;
     private float downX;
     private final int touchSlop;
 
-    public b(Context context) {
+    public ViewPager(Context context) {
         this(context, null);
     }
 
-    public b(Context context, AttributeSet attrs) {
+    public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }

@@ -1,11 +1,10 @@
 /**
- * Stand-in for androidx's FragmentPagerAdapter (obfuscated as androidx.fragment.app.n): each page is a fragment
+ * Stand-in for androidx's FragmentPagerAdapter: each page is a fragment
  * made once by getItem and added to the pager (tagged by pager id and position); the current one is shown, the
  * others hidden.
  */
 package androidx.fragment.app;
 
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.view.ViewGroup;
@@ -15,21 +14,21 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class n extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
-    private final List<Fragment> pages = new ArrayList<>();
+    private final List<android.app.Fragment> pages = new ArrayList<>();
     private FragmentTransaction transaction;
 
-    public n(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    public abstract d getItem(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         String tag = "pager:" + container.getId() + ":" + position;
-        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        android.app.Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = getItem(position);
             transaction().add(container.getId(), fragment, tag);
@@ -40,7 +39,7 @@ public abstract class n extends PagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        for (Fragment page : pages) {
+        for (android.app.Fragment page : pages) {
             if (page == object) {
                 transaction().show(page);
             } else {
