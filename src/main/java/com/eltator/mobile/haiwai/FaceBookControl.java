@@ -106,8 +106,7 @@ public class FaceBookControl {
 
                         String username = logindObject.getString("username");
                         if (TextUtils.isEmpty(username)) {
-                            String str1 = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_network_error"));
-                            ToastUtils.toastShow(UtilCom.getInfo().getCtx(), str1);
+                            ToastUtils.toastShow(UtilCom.getInfo().getCtx(), UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_network_error")));
                             return;
                         }
                         TwUserInfo.getInstance().setUid(logindObject.getString("sdkUserID"));
@@ -211,7 +210,7 @@ public class FaceBookControl {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 TwPlatform.getInstance().setFaceBook(true);
-                TwPlatform.CTRL_TYPE = 2;
+                TwPlatform.CTRL_TYPE = TwPlatform.CTRL_LOGIN;
                 if (null != loginResult && null != loginResult.getAccessToken() && null != loginResult.getAccessToken().getUserId()
                         && null != loginResult.getAccessToken().getToken()) {
                     getGraphuser(loginResult);
@@ -237,8 +236,7 @@ public class FaceBookControl {
                     isfirstFail = true;
                     setBehavior();
                 } else {
-                    String str1 = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_facebook_connect_error"));
-                    ToastUtils.toastShow(UtilCom.getInfo().getActivity(), str1);
+                    ToastUtils.toastShow(UtilCom.getInfo().getActivity(), UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_facebook_connect_error")));
                 }
             }
         });
@@ -299,21 +297,21 @@ public class FaceBookControl {
                 if (TwFloatView.getInstance() != null)
                     TwFloatView.getInstance().onDestroyFloatView();
 
-                TwPlatform.CTRL_TYPE = 10;
-                String stringKeyForValue = ImageUtils.getStringKeyForValue(mActivity, "eltator_facebook_uid");
-                String stringKeyForValue1 = ImageUtils.getStringKeyForValue(mActivity, "eltator_facebook_token");
-                String stringKeyForValue2 = ImageUtils.getStringKeyForValue(mActivity, "eltator_facebook_tokenfbus");
-                if (TextUtils.isEmpty(stringKeyForValue) || TextUtils.isEmpty(stringKeyForValue1) || TextUtils.isEmpty(stringKeyForValue2))
+                TwPlatform.CTRL_TYPE = TwPlatform.CTRL_FACEBOOK;
+                String uid = ImageUtils.getStringKeyForValue(mActivity, "eltator_facebook_uid");
+                String token = ImageUtils.getStringKeyForValue(mActivity, "eltator_facebook_token");
+                String tokenForBusiness = ImageUtils.getStringKeyForValue(mActivity, "eltator_facebook_tokenfbus");
+                if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token) || TextUtils.isEmpty(tokenForBusiness))
                     LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile"));
                 else {
-                    autoLogin(stringKeyForValue, stringKeyForValue1, stringKeyForValue2);
+                    autoLogin(uid, token, tokenForBusiness);
                 }
             } else {
 
                 if (TwFloatView.getInstance() != null)
                     TwFloatView.getInstance().onDestroyFloatView();
                 facebookLogout();
-                TwPlatform.CTRL_TYPE = 10;
+                TwPlatform.CTRL_TYPE = TwPlatform.CTRL_FACEBOOK;
                 LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile"));
             }
         } catch (Throwable e) {
@@ -325,9 +323,9 @@ public class FaceBookControl {
     public void loginFaceBookBtn() {
     }
 
-    public void setFacebookCallBack(int arg0, int arg1, Intent arg2) {
+    public void setFacebookCallBack(int requestCode, int resultCode, Intent data) {
 
-        callbackManager.onActivityResult(arg0, arg1, arg2);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
     }
 

@@ -100,9 +100,9 @@ public class FacebookFragmentA extends FragmentActivity{
 
                 //页数与barNum保持同步
                 @Override
-                public Fragment getItem(int arg0) {
+                public Fragment getItem(int position) {
                     Fragment f = null;
-                    switch (arg0) {
+                    switch (position) {
                         case 0:
                             if(barNum==1){
                                 f = new ShareFragment();
@@ -191,9 +191,6 @@ public class FacebookFragmentA extends FragmentActivity{
         super.onCreate(savedInstanceState);
         // The layout must be set before initView, which looks up its views.
         setContentView(UtilCom.getIdByName(FacebookFragmentA.this,"layout","facebookgroup_layout"));
-        getWindowManager().getDefaultDisplay();
-        getWindow().getAttributes();
-        int flag = FacebookFragmentA.this.getResources().getConfiguration().orientation;
         initView();
     }
 }
