@@ -110,9 +110,9 @@ public class HttpParamsCommon {
 	public Map<String, String> replaceSignParams( long oldtime) {
 
 		long times = oldtime / 1000;
-		String HASH = MD5.getMD5String(TwBaseInfo.gAppKey + times);
+		String sign = MD5.getMD5String(TwBaseInfo.gAppKey + times);
 		params.put("time", "" + times);
-		params.put("sign", HASH);
+		params.put("sign", sign);
 
 		return params;
 	}

@@ -98,10 +98,10 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
 
 			Process process = Runtime.getRuntime().exec(cmds.toArray(new String[cmds.size()]));
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			String prop = System.getProperty("line.separator"); //$NON-NLS-1$
+			String lineSeparator = System.getProperty("line.separator"); //$NON-NLS-1$
 			String line;
 			while ((line = reader.readLine()) != null) {
-				out.append(line).append(prop);
+				out.append(line).append(lineSeparator);
 			}
 			reader.close();
 

@@ -89,7 +89,7 @@ public class TwControlCenter {
     private static final String TAG = "TwControlCenter";
     private static TwControlCenter instance;
     private Activity mContext;
-    public Context mContext2;
+    public Context mGameContext;
     private Handler handler;
     private int delayTime = 2000;
     private Dialog mDialog;
@@ -122,18 +122,18 @@ public class TwControlCenter {
     }
 
     private void setEventTrackData(String type){
-        Context mC = null;
+        Context context = null;
         if(mContext!=null){
-            mC = mContext;
+            context = mContext;
         }else {
-            if(mContext2!=null){
-                mC = mContext2;
+            if(mGameContext!=null){
+                context = mGameContext;
             }else {
                 Log.v("tptwLog", "eventTrack setEventTrackData=  content null");
                 return;
             }
         }
-        ImageUtils.setSharePreferences(mC, type, "1");
+        ImageUtils.setSharePreferences(context, type, "1");
 
     }
 
@@ -161,11 +161,11 @@ public class TwControlCenter {
                         if (!reuslt_json.isNull("code")) {
                             String code = reuslt_json.getString("code");
                             if ("200".equals(code)) {
-                                JSONObject jsonObject3 = new JSONObject(reuslt_json.getString("data"));
+                                JSONObject data = new JSONObject(reuslt_json.getString("data"));
                                 TwPlatform.getInstance().setLoginType(UtilCom.getInfo().getActivity(), "1");
-                                TwLoginControl.getInstance().loginSuccess(context, jsonObject3.getString("uid"),
-                                        jsonObject3.getString("uname"), jsonObject3.getString("pwd"),
-                                        jsonObject3.getString("sessionid"), jsonObject3.getString("type"));
+                                TwLoginControl.getInstance().loginSuccess(context, data.getString("uid"),
+                                        data.getString("uname"), data.getString("pwd"),
+                                        data.getString("sessionid"), data.getString("type"));
                             } else {
                                 if(!reuslt_json.isNull("message")){
                                     String message = reuslt_json.getString("message");
@@ -418,7 +418,7 @@ public class TwControlCenter {
 
             }
         } catch (Throwable e) {
-            TwPlatform.GETORDER_STATU = 4;
+            TwPlatform.GETORDER_STATU = TwPlatform.GETORDER_END;
             e.printStackTrace();
         }
     }
@@ -495,10 +495,10 @@ public class TwControlCenter {
                 fragmentTransaction.show(f);
             } else {
 
-                TwKFChooseDialog todo = new TwKFChooseDialog();
+                TwKFChooseDialog twKFChooseDialog = new TwKFChooseDialog();
                 Bundle bundle = new Bundle();
-                todo.setArguments(bundle);
-                fragmentTransaction.add(todo, "enterKFChooseCenter");
+                twKFChooseDialog.setArguments(bundle);
+                fragmentTransaction.add(twKFChooseDialog, "enterKFChooseCenter");
                 fragmentTransaction.commitAllowingStateLoss();
             }
 
@@ -516,9 +516,9 @@ public class TwControlCenter {
                 fragmentTransaction.show(f);
             } else {
 
-                TwKFDiaChatDialog todo = new TwKFDiaChatDialog();
-                todo.setArguments(bundle);
-                fragmentTransaction.add(todo, "enterKFDiaChatDialog");
+                TwKFDiaChatDialog twKFDiaChatDialog = new TwKFDiaChatDialog();
+                twKFDiaChatDialog.setArguments(bundle);
+                fragmentTransaction.add(twKFDiaChatDialog, "enterKFDiaChatDialog");
                 fragmentTransaction.commitAllowingStateLoss();
             }
 
@@ -536,9 +536,9 @@ public class TwControlCenter {
                 fragmentTransaction.show(f);
             } else {
 
-                TwKFEmailDialog todo = new TwKFEmailDialog();
-                todo.setArguments(bundle);
-                fragmentTransaction.add(todo, "enterKFEmailDialog");
+                TwKFEmailDialog twKFEmailDialog = new TwKFEmailDialog();
+                twKFEmailDialog.setArguments(bundle);
+                fragmentTransaction.add(twKFEmailDialog, "enterKFEmailDialog");
                 fragmentTransaction.commitAllowingStateLoss();
             }
 
@@ -556,9 +556,9 @@ public class TwControlCenter {
                 fragmentTransaction.show(f);
             } else {
 
-                TwKFOKDialog todo = new TwKFOKDialog();
-                todo.setArguments(bundle);
-                fragmentTransaction.add(todo, "TwKFOKDialog");
+                TwKFOKDialog twKFOKDialog = new TwKFOKDialog();
+                twKFOKDialog.setArguments(bundle);
+                fragmentTransaction.add(twKFOKDialog, "TwKFOKDialog");
                 fragmentTransaction.commitAllowingStateLoss();
             }
 
@@ -576,10 +576,10 @@ public class TwControlCenter {
                 fragmentTransaction.show(f);
             } else {
 
-                TwKFOnlineCICreateDialog todo = new TwKFOnlineCICreateDialog();
+                TwKFOnlineCICreateDialog twKFOnlineCICreateDialog = new TwKFOnlineCICreateDialog();
                 Bundle bundle = new Bundle();
-                todo.setArguments(bundle);
-                fragmentTransaction.add(todo, "enterKFOnlineCICreate");
+                twKFOnlineCICreateDialog.setArguments(bundle);
+                fragmentTransaction.add(twKFOnlineCICreateDialog, "enterKFOnlineCICreate");
                 fragmentTransaction.commitAllowingStateLoss();
             }
 
@@ -610,10 +610,10 @@ public class TwControlCenter {
                 fragmentTransaction.show(f);
             } else {
 
-                TwKFOnlineCenterDialog todo = new TwKFOnlineCenterDialog();
+                TwKFOnlineCenterDialog twKFOnlineCenterDialog = new TwKFOnlineCenterDialog();
                 Bundle bundle = new Bundle();
-                todo.setArguments(bundle);
-                fragmentTransaction.add(todo, "enterKFOnlineCenter");
+                twKFOnlineCenterDialog.setArguments(bundle);
+                fragmentTransaction.add(twKFOnlineCenterDialog, "enterKFOnlineCenter");
                 fragmentTransaction.commitAllowingStateLoss();
             }
 
@@ -631,9 +631,9 @@ public class TwControlCenter {
                 fragmentTransaction.show(f);
             } else {
 
-                TwKFPingFenDialog todo = new TwKFPingFenDialog();
-                todo.setArguments(bundle);
-                fragmentTransaction.add(todo, "enterKFPingFenDialog");
+                TwKFPingFenDialog twKFPingFenDialog = new TwKFPingFenDialog();
+                twKFPingFenDialog.setArguments(bundle);
+                fragmentTransaction.add(twKFPingFenDialog, "enterKFPingFenDialog");
                 fragmentTransaction.commitAllowingStateLoss();
             }
 
@@ -651,9 +651,9 @@ public class TwControlCenter {
                 fragmentTransaction.show(f);
             } else {
 
-                TwKFShowBitMapDialog todo = new TwKFShowBitMapDialog();
-                todo.setArguments(bundle);
-                fragmentTransaction.add(todo, "TwKFShowBitMapDialog");
+                TwKFShowBitMapDialog twKFShowBitMapDialog = new TwKFShowBitMapDialog();
+                twKFShowBitMapDialog.setArguments(bundle);
+                fragmentTransaction.add(twKFShowBitMapDialog, "TwKFShowBitMapDialog");
                 fragmentTransaction.commitAllowingStateLoss();
             }
 
@@ -671,9 +671,9 @@ public class TwControlCenter {
                 fragmentTransaction.show(f);
             } else {
 
-                TwKFShowImageDialog todo = new TwKFShowImageDialog();
-                todo.setArguments(bundle);
-                fragmentTransaction.add(todo, "enterKFShowImageDialog");
+                TwKFShowImageDialog twKFShowImageDialog = new TwKFShowImageDialog();
+                twKFShowImageDialog.setArguments(bundle);
+                fragmentTransaction.add(twKFShowImageDialog, "enterKFShowImageDialog");
                 fragmentTransaction.commitAllowingStateLoss();
             }
 
@@ -691,9 +691,9 @@ public class TwControlCenter {
                 fragmentTransaction.show(f);
             } else {
 
-                TwResetPasswordDialog todo = new TwResetPasswordDialog();
-                todo.setArguments(bundle);
-                fragmentTransaction.add(todo, "TwResetPasswordDialog");
+                TwResetPasswordDialog twResetPasswordDialog = new TwResetPasswordDialog();
+                twResetPasswordDialog.setArguments(bundle);
+                fragmentTransaction.add(twResetPasswordDialog, "TwResetPasswordDialog");
                 fragmentTransaction.commitAllowingStateLoss();
             }
 
@@ -702,9 +702,9 @@ public class TwControlCenter {
         }
     }
 
-    public void eventTrack(Context content,final String type){
+    public void eventTrack(Context context,final String type){
         String isFirst = "1";
-        String data = ImageUtils.getStringKeyForValue(content,type);
+        String data = ImageUtils.getStringKeyForValue(context,type);
         if("1".equals(data)){
             isFirst = "0";
         }
@@ -733,7 +733,7 @@ public class TwControlCenter {
         if("purchase".equals(type)){
             return;
         }
-        String oType = UtilCom.getOnlyDevice();
+        String deviceId = UtilCom.getOnlyDevice();
         Bundle bundle = new Bundle();
         if("install".equals(type)){
             if("1".equals(data)){
@@ -744,7 +744,7 @@ public class TwControlCenter {
         }else{
             bundle.putString(type,type);
         }
-        bundle.putString("imei", oType);
+        bundle.putString("imei", deviceId);
         FirebaseControl.getInstance().setLogEvent(type,bundle);
     }
 
@@ -758,19 +758,19 @@ public class TwControlCenter {
                         if (!reuslt_json.isNull("code")) {
                             String code = reuslt_json.getString("code");
                             if ("200".equals(code)) {
-                                JSONObject jsonObject3 = new JSONObject(reuslt_json.getString("data"));
-                                String uname = jsonObject3.optString("uname");
-                                String pwd = jsonObject3.optString("pwd");
+                                JSONObject data = new JSONObject(reuslt_json.getString("data"));
+                                String uname = data.optString("uname");
+                                String pwd = data.optString("pwd");
                                 LoginInfo loginInfo = new LoginInfo();
                                 loginInfo.setU(uname);
                                 loginInfo.setP(pwd);
                                 ImageUtils.setSharePreferences(mContext, "eltator_visitor_account", uname);
                                 ImageUtils.setSharePreferences(mContext, "eltator_visitor_password", pwd);
                                 TwControlCenter.getInstance().updataLoginInfos(loginInfo);
-                                TwPlatform.getInstance().setLoginType(UtilCom.getInfo().getActivity(), jsonObject3.getString("type"));
-                                TwLoginControl.getInstance().loginSuccess(mContext, jsonObject3.getString("uid"), uname, pwd,
-                                        jsonObject3.getString("sessionid"), jsonObject3.getString("type"));
-                                if ("1".equals(jsonObject3.optString("reg"))) {
+                                TwPlatform.getInstance().setLoginType(UtilCom.getInfo().getActivity(), data.getString("type"));
+                                TwLoginControl.getInstance().loginSuccess(mContext, data.getString("uid"), uname, pwd,
+                                        data.getString("sessionid"), data.getString("type"));
+                                if ("1".equals(data.optString("reg"))) {
                                     HashMap eventTrackParms = new HashMap<>();
                                     FirebaseControl.getInstance().registerEvnet(eventTrackParms);//发送注册事件
                                 }
@@ -790,8 +790,7 @@ public class TwControlCenter {
     }
 
     public String getAccount(Context context) {
-        String getmName = ImageUtils.getStringKeyForValue(context, "eltator_account");
-        return getmName;
+        return ImageUtils.getStringKeyForValue(context, "eltator_account");
     }
 
     public List<LoginInfo> getLoginInfos() {
@@ -867,8 +866,7 @@ public class TwControlCenter {
     public void jumpSysBrowser(Context context, String uri) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(uri);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(uri));
         context.startActivity(intent);
     }
 
@@ -954,8 +952,8 @@ public class TwControlCenter {
         mContext.startActivity(new Intent(mContext, FacebookFragmentA.class));
     }
 
-    public void setContext2(Context mContext2) {
-        this.mContext2 = mContext2;
+    public void setGameContext(Context mGameContext) {
+        this.mGameContext = mGameContext;
     }
 
 
@@ -990,16 +988,16 @@ public class TwControlCenter {
 
     public void setScreenOrientation(int screenOrientat) {
 
-        int i = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         switch (screenOrientat) {
-            case 0://竖屏
-                i = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            case TwPlatform.SCREEN_ORIENTATION_PORTRAIT://竖屏
+                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
-            case 1://横屏
-                i = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            case TwPlatform.SCREEN_ORIENTATION_LANDSCAPE://横屏
+                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
         }
-        TwBaseInfo.screenOrientation = i;
+        TwBaseInfo.screenOrientation = orientation;
     }
 
     public void setmDialog(Dialog mDialog) {
@@ -1095,12 +1093,12 @@ public class TwControlCenter {
             if (f != null) {
                 fragmentTransaction.show(f);
             } else {
-                TwNoticeDialog todo = new TwNoticeDialog();
+                TwNoticeDialog twNoticeDialog = new TwNoticeDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("title",title);
                 bundle.putString("content", content);
-                todo.setArguments(bundle);
-                fragmentTransaction.add(todo, "showNotice");
+                twNoticeDialog.setArguments(bundle);
+                fragmentTransaction.add(twNoticeDialog, "showNotice");
                 fragmentTransaction.commitAllowingStateLoss();
             }
 
@@ -1122,9 +1120,9 @@ public class TwControlCenter {
                 f.setArguments(bundle);
                 fragmentTransaction.show(f);
             } else {
-                TwLoginPlatDialog todo = new TwLoginPlatDialog();
-                todo.setArguments(bundle);
-                fragmentTransaction.add(todo, "TwLoginPlatDialog");
+                TwLoginPlatDialog twLoginPlatDialog = new TwLoginPlatDialog();
+                twLoginPlatDialog.setArguments(bundle);
+                fragmentTransaction.add(twLoginPlatDialog, "TwLoginPlatDialog");
                 fragmentTransaction.commitAllowingStateLoss();
 
             }
@@ -1156,11 +1154,11 @@ public class TwControlCenter {
     }
 
     public void showShouquan(Activity context) {
-        TwShouquanDialog todo = new TwShouquanDialog();
+        TwShouquanDialog twShouquanDialog = new TwShouquanDialog();
         FragmentTransaction fragmentTransaction = context.getFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
-        todo.setArguments(bundle);
-        fragmentTransaction.add(todo, "twShouquanDialog");
+        twShouquanDialog.setArguments(bundle);
+        fragmentTransaction.add(twShouquanDialog, "twShouquanDialog");
         fragmentTransaction.commitAllowingStateLoss();
     }
 
@@ -1205,7 +1203,7 @@ public class TwControlCenter {
         }
     }
 
-    public void toastNewWork(final int error_code, final String s) {
+    public void toastNewWork(final int error_code, final String msg) {
         if (UtilCom.getInfo() == null || UtilCom.getInfo().getActivity() == null) {
             return;
         }
@@ -1216,8 +1214,8 @@ public class TwControlCenter {
                         "tw_net_error"));
                 String message = "";
                 if (error_code == 400) {
-                    if (!TextUtils.isEmpty(s)) {
-                        message = s;
+                    if (!TextUtils.isEmpty(msg)) {
+                        message = msg;
                     } else {
                         message = netWorkError;
                     }
@@ -1232,7 +1230,7 @@ public class TwControlCenter {
 
     public void upAdjustInfo(int user_id_init) {
         String google_id = GooglePlayControl.getInstance().getGAid();
-        String asid = UtilCom.getAndroidID(UtilCom.getInfo().getActivity());
+        String androidId = UtilCom.getAndroidID(UtilCom.getInfo().getActivity());
 
         HttpParamsCommon commomParams = new HttpParamsCommon();
         commomParams.createCommonParams();
@@ -1240,7 +1238,7 @@ public class TwControlCenter {
         commomParams.addParam("track_type", "2");
         commomParams.addParam("adid", AppsFlyerControl.getInstance().getTrack_appsflyerId() + "");
         commomParams.addParam("gps_adid", google_id);
-        commomParams.addParam("android_id", asid);
+        commomParams.addParam("android_id", androidId);
         TwHttpRequestCenter.getInstance().doRequestCommon(commomParams, BaseService.APPSFLYER_DATA_LOG, new HttpRequestCallBack() {
             @Override
             public void httpRequestCallBackListener(String result) {

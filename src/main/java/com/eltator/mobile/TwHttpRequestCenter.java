@@ -277,7 +277,7 @@ public class TwHttpRequestCenter {
                     @Override
                     public void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
-                        TwPlatform.GETORDER_STATU = 4;
+                        TwPlatform.GETORDER_STATU = TwPlatform.GETORDER_END;
                         TwControlCenter.getInstance().toastNewWork(code, msg);
                         if (TwCallBack.getInstance().getCallBackListener() != null) {
                             TwCallBack.getInstance().getCallBackListener().onPayResult(-62);
@@ -436,14 +436,14 @@ public class TwHttpRequestCenter {
                         if (TwCallBack.getInstance().getCallBackListener() != null) {
                             TwCallBack.getInstance().getCallBackListener().onPayResult(-62);
                         }
-                        TwPlatform.GETORDER_STATU = 4;
+                        TwPlatform.GETORDER_STATU = TwPlatform.GETORDER_END;
                         super.onFailure(code, msg);
                     }
 
                     @Override
                     public void onSucceed(String data, String route, TwHttpRequest tt) {
                         super.onSucceed(data, route, tt);
-                        TwPlatform.GETORDER_STATU = 4;
+                        TwPlatform.GETORDER_STATU = TwPlatform.GETORDER_END;
                         if (data != null) {
                             httpRequestCallBack.httpRequestCallBackListener(data);
                         }
@@ -712,14 +712,14 @@ public class TwHttpRequestCenter {
         long time = System.currentTimeMillis() / 1000;
         String signOld = "appid=" + TwBaseInfo.gAppId + "channelid=" + channelid + "extension="
                 + extension + TwBaseInfo.gAppKey;
-        String sigen = TWEncryptUtils.md5(signOld).toLowerCase();
+        String sign = TWEncryptUtils.md5(signOld).toLowerCase();
         HttpParamsCommon httpParamsCommon = new HttpParamsCommon();
         httpParamsCommon.addParam("time", (time + ""));
         httpParamsCommon.addParam("os", "android");
         httpParamsCommon.addParam("appid", TwBaseInfo.gAppId);
         httpParamsCommon.addParam("channelid", channelid);
         httpParamsCommon.addParam("extension", extension);
-        httpParamsCommon.addParam("sign", sigen);
+        httpParamsCommon.addParam("sign", sign);
         httpParamsCommon.addParam("model", UtilCom.getPhoneModel());
         httpParamsCommon.addParam("imei", TextUtils.isEmpty(UtilCom.getIMEI()) ? "" : UtilCom
                 .getIMEI());
@@ -964,9 +964,9 @@ public class TwHttpRequestCenter {
                                 if (!jsonObject.isNull("code")) {
                                     int code = jsonObject.getInt("code");
                                     if (200 == code) {
-                                        JSONObject jsonObjectMess = new JSONObject(
+                                        JSONObject userInfo = new JSONObject(
                                                 jsonObject.getString("data"));
-                                        if (!"0".equals(jsonObjectMess.getString("state"))) {
+                                        if (!"0".equals(userInfo.getString("state"))) {
                                             return;
                                         }
                                         final CommonTipDialog dialog = CommonTipDialog
@@ -982,12 +982,12 @@ public class TwHttpRequestCenter {
                                                 TwCallBack.getInstance().clearLoginStatus(ctx);
                                                 ImageUtils
                                                         .setSharePreferences(
-                                                                TwControlCenter.getInstance().mContext2,
+                                                                TwControlCenter.getInstance().mGameContext,
                                                                 "eltator_account",
                                                                 "");
                                                 ImageUtils
                                                         .setSharePreferences(
-                                                                TwControlCenter.getInstance().mContext2,
+                                                                TwControlCenter.getInstance().mGameContext,
                                                                 "eltator_password",
                                                                 "");
                                                 TwPlatform.getInstance().switchAccount(ctx);

@@ -76,18 +76,18 @@ public class TwLoginControl {
 	/**
 	 * 用户登录成功之后的处理方法
 	 */
-	public void loginSuccess(Context context ,String uid, String u, String p, String tk, String type) {
+	public void loginSuccess(Context context ,String uid, String userName, String password, String token, String type) {
 		//保存用户信息
 		TwUserInfo.getInstance().setUid(uid);
-		TwUserInfo.getInstance().setUserName(u);
-		TwUserInfo.getInstance().setToken(tk);
+		TwUserInfo.getInstance().setUserName(userName);
+		TwUserInfo.getInstance().setToken(token);
 		TwUserInfo.getInstance().setType(type);
 		
 		TwUserInfo.getInstance().setCreateAccount("1");
 		TwBaseInfo.createAccount ="1";
 		
-		ImageUtils.setSharePreferences(context, "eltator_account", u);
-		ImageUtils.setSharePreferences(context, "eltator_password", p);
+		ImageUtils.setSharePreferences(context, "eltator_account", userName);
+		ImageUtils.setSharePreferences(context, "eltator_password", password);
 		ImageUtils.setSharePreferences(context, "eltator_is_auto_login",
 				ImageUtils.getStringKeyForBoolValue(context, "eltator_checkbox_stute_temp"));
 

@@ -249,8 +249,7 @@ public class TwPlatform {
             channel = "google";
         }
         appInfo.setAppChannel(channel);
-        String sdkVerion = Util.getString(activity, "sdk_version");
-        appInfo.setSdkVersion(sdkVerion);
+        appInfo.setSdkVersion(Util.getString(activity, "sdk_version"));
         TwControlCenter.getInstance().inital(appInfo);
     }
 
@@ -540,8 +539,7 @@ public class TwPlatform {
                 if (!LoginGooglePlay.googleserviceFlag) {
                     forbidEnterGame(activity);
                 } else {
-                    String init_tip = activity.getString(UtilCom.getIdByName(activity, "string", "tw_init_tip"));
-                    ToastUtils.toastShow(activity, init_tip);
+                    ToastUtils.toastShow(activity, activity.getString(UtilCom.getIdByName(activity, "string", "tw_init_tip")));
                     TwControlCenter.getInstance().doInit(activity);
                 }
             }
@@ -652,8 +650,7 @@ public class TwPlatform {
         // Looper, so this must be called on a thread that has one, such as the main thread.
         if (TwBaseInfo.isLoginError)
             return;
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             public void run() {
                 String account = ImageUtils.getStringKeyForValue(activity, "eltator_account");
@@ -661,7 +658,7 @@ public class TwPlatform {
                 // After a 3 second delay, user info is refreshed only when both credentials are
                 // still stored.
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-                    TwHttpRequestCenter.getInstance().requestUserInfo((Activity) activity);
+                    TwHttpRequestCenter.getInstance().requestUserInfo(activity);
                 }
             }
         }, 3 * 1000);
@@ -735,8 +732,7 @@ public class TwPlatform {
                 if (!TextUtils.isEmpty(TwUserInfo.getInstance().getUid())) {
                     TwControlCenter.getInstance().showKF(context);
                 } else {
-                    String login = context.getString(UtilCom.getIdByName(context, "string", "tw_please_login"));
-                    ToastUtils.toastShow(context, login);
+                    ToastUtils.toastShow(context, context.getString(UtilCom.getIdByName(context, "string", "tw_please_login")));
                 }
             }
         });
@@ -772,8 +768,7 @@ public class TwPlatform {
                     TwControlCenter.getInstance().showUserCenter(context);
 
                 } else {
-                    String login = context.getString(UtilCom.getIdByName(context, "string", "tw_please_login"));
-                    ToastUtils.toastShow(context, login);
+                    ToastUtils.toastShow(context, context.getString(UtilCom.getIdByName(context, "string", "tw_please_login")));
                 }
             }
         });
@@ -993,8 +988,7 @@ public class TwPlatform {
             if (!LoginGooglePlay.googleserviceFlag) {
                 forbidEnterGame(activity);
             } else {
-                String init_tip = activity.getString(UtilCom.getIdByName(activity, "string", "tw_init_tip"));
-                ToastUtils.toastShow(activity, init_tip);
+                ToastUtils.toastShow(activity, activity.getString(UtilCom.getIdByName(activity, "string", "tw_init_tip")));
                 TwControlCenter.getInstance().doInit(activity);
             }
         }
@@ -1087,7 +1081,7 @@ public class TwPlatform {
         Log.i("eltator", "CTRL_TYPE : " + CTRL_TYPE);
         if (CTRL_TYPE != CTRL_PAY) {
 
-            if (CTRL_TYPE == CTRL_GOOGLELOGIN || requestCode == 9001
+            if (CTRL_TYPE == CTRL_GOOGLELOGIN || requestCode == LoginGooglePlay.RC_SIGN_IN
                     ) {
 
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);

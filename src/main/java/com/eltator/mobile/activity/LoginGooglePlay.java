@@ -13,7 +13,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
  */
 public class LoginGooglePlay {
     /** 登录请求码，结果由TwPlatform.twOnActivityResult交给GooglePlayControl */
-    private static final int RC_SIGN_IN = 9001;
+    public static final int RC_SIGN_IN = 9001;
     /** Google Play服务是否可用 */
     public static boolean googleserviceFlag = false;
     private static LoginGooglePlay mInstance;

@@ -117,9 +117,9 @@ public class FaceBookControl {
                         TwUserInfo.getInstance().setCreateAccount(TwBaseInfo.createAccount);
                         TwBaseInfo.createAccount = "1";
 
-                        ImageUtils.setSharePreferences(TwControlCenter.getInstance().mContext2,
+                        ImageUtils.setSharePreferences(TwControlCenter.getInstance().mGameContext,
                                 "eltator_account", logindObject.getString("username"));
-                        ImageUtils.setSharePreferences(TwControlCenter.getInstance().mContext2,
+                        ImageUtils.setSharePreferences(TwControlCenter.getInstance().mGameContext,
                                 "eltator_password", logindObject.getString("pwd"));
                         TwPlatform.getInstance().setLoginType(UtilCom.getInfo().getActivity(), "3");
                         if (!TwPlatform.TW_SUBJECT.equals(TwPlatform.getInstance().getSdkSubject()))

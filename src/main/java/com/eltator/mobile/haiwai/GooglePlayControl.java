@@ -55,26 +55,26 @@ public class GooglePlayControl {
     }
 
     private void hideProgressDialog(Activity activity) {
-        if (loadingActivity == null) return;
-        loadingActivity.dismiss();
-        loadingActivity = null;
+        if (progressDialog == null) return;
+        progressDialog.dismiss();
+        progressDialog = null;
     }
 
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog progressDialog = null;
 
     private void showProgressDialog(Activity activity, String message) {
-        if (loadingActivity != null) return;
-        loadingActivity = new ProgressDialog(activity);
-        loadingActivity.setIndeterminate(true);
-        loadingActivity.setCancelable(false);
-        loadingActivity.setCanceledOnTouchOutside(false);
-        loadingActivity.setMessage(message);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        if (progressDialog != null) return;
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage(message);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        loadingActivity.show();
+        progressDialog.show();
     }
 
     /**
@@ -101,8 +101,8 @@ public class GooglePlayControl {
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
                         JSONObject jsonData = jsonObject.getJSONObject("data");
-                        String errCode = jsonData.getString("username");
-                        if (TextUtils.isEmpty(errCode)) {
+                        String userName = jsonData.getString("username");
+                        if (TextUtils.isEmpty(userName)) {
                             String defMsg = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_network_error"));
                             ToastUtils.toastShow(UtilCom.getInfo().getCtx(), defMsg);
                             return;
@@ -116,9 +116,9 @@ public class GooglePlayControl {
                         TwBaseInfo.createAccount = "1";
                         TwPlatform.getInstance().setLoginType(UtilCom.getInfo().getActivity(),"4");
                         // 保存账号
-                        ImageUtils.setSharePreferences(TwControlCenter.getInstance().mContext2, "eltator_account", jsonData.getString("username"));
+                        ImageUtils.setSharePreferences(TwControlCenter.getInstance().mGameContext, "eltator_account", jsonData.getString("username"));
                         // 保存密码
-                        ImageUtils.setSharePreferences(TwControlCenter.getInstance().mContext2, "eltator_password", jsonData.getString("pwd"));
+                        ImageUtils.setSharePreferences(TwControlCenter.getInstance().mGameContext, "eltator_password", jsonData.getString("pwd"));
                         if (!TwPlatform.TW_SUBJECT.equals(TwPlatform.getInstance().getSdkSubject())) {
                             startFloatViewService(UtilCom.getInfo().getActivity()); // 启动浮层service
                         }

@@ -56,7 +56,7 @@ public class TwCallBack {
 
     public void setEltatorCallback(Activity activity, TwCallBackListener listener) {
         mCallBackListener = listener;
-        TwControlCenter.getInstance().setContext2(activity);
+        TwControlCenter.getInstance().setGameContext(activity);
         FirebaseControl.getInstance().initFireBase(activity);
     }
 
