@@ -69,10 +69,10 @@ public class TwChangePsdDia extends BaseDialogFragment implements View.OnClickLi
         TwControlCenter.getInstance().showDialog();
         TwHttpRequestCenter.getInstance().doChangePsdPwd(account, oldPassword, newpassword, new HttpRequestCallBack() {
             @Override
-            public void httpRequestCallBackListener(String url_ID) {
+            public void httpRequestCallBackListener(String result) {
                 try {
-                    if (!TextUtils.isEmpty(url_ID)) {
-                        JSONObject jsonObject = new JSONObject(url_ID);
+                    if (!TextUtils.isEmpty(result)) {
+                        JSONObject jsonObject = new JSONObject(result);
                         if (!jsonObject.isNull("code") && !jsonObject.isNull("message")) {
                             String status = jsonObject.getString("code");
                             if (status.equals("200")) {
@@ -164,17 +164,17 @@ public class TwChangePsdDia extends BaseDialogFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == tw_change_psd_btn) {
-            String string = null;
+            String message = null;
             if (TextUtils.isEmpty(tw_input_oldpsd_et.getText())) {
-                string =  UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_input_old_password"));
+                message =  UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_input_old_password"));
             } else if (TextUtils.isEmpty(tw_input_newpsd_et.getText())) {
-                string =  UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_input_password"));
+                message =  UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_input_password"));
             } else if (tw_input_newpsd_et.getText().toString().trim().length() < 6) {
-                string =  UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_new_pwd_length_tip"));
+                message =  UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_new_pwd_length_tip"));
             } else if (TextUtils.isEmpty(tw_input_newpsd_et2.getText())) {
-                string =  UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_input_password"));
+                message =  UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_input_password"));
             } else if (tw_input_newpsd_et2.getText().toString().trim().length() < 6) {
-                string =  UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_new_pwd_length_tip"));
+                message =  UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_new_pwd_length_tip"));
             } else {
                 String oldP = tw_input_oldpsd_et.getText().toString().trim();
                 String newP = tw_input_newpsd_et.getText().toString().trim();
@@ -183,10 +183,10 @@ public class TwChangePsdDia extends BaseDialogFragment implements View.OnClickLi
                     toChangePwd(TwControlCenter.getInstance().getAccount(mContext), oldP, newP);
                     return;
                 } else {
-                    string =  UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_two_pwd_dif"));
+                    message =  UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_two_pwd_dif"));
                 }
             }
-            ToastUtils.toastShow(mContext, string);
+            ToastUtils.toastShow(mContext, message);
         }
     }
 }

@@ -187,14 +187,14 @@ public class TwForgetpwcodeDialog extends BaseDialogFragment implements View.OnC
         // The tip view may be absent from the layout, in which case no tip is built.
         if(textViewTip != null){
             //拼接
-            String stemp = "";
+            String tipHtml = "";
             if(chooseCheckBoxType == 1 ){
                 String tipOne = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string","tw_change_pwd_tip1_1"));
                 String tipThree = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string","tw_change_pwd_tip3"));
                 String tipFour = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string","tw_change_pwd_tip4"));
                 // The mobile number and the literal 30 are shown in red, and the tip strings in
                 // grey. The 30 is fixed text and is not tied to the 60 s timer.
-                stemp = "<font color='#444444'>"+tipOne+"</font>,<font color='#FF0000'>"+
+                tipHtml = "<font color='#444444'>"+tipOne+"</font>,<font color='#FF0000'>"+
                         mobile+"</font>,<font color='#444444'>"+tipThree+"</font>,<font color='#FF0000'>30</font><font color='#444444'>"+tipFour+"</font>,";
 
             }else  if(chooseCheckBoxType == 2){
@@ -202,7 +202,7 @@ public class TwForgetpwcodeDialog extends BaseDialogFragment implements View.OnC
                 String tipTwo = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string","tw_change_pwd_tip2"));
                 String tipFour = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string","tw_change_pwd_tip4"));
 
-                stemp = "<font color='#444444'>"+tipOne+"</font>,<font color='#FF0000'>"+
+                tipHtml = "<font color='#444444'>"+tipOne+"</font>,<font color='#FF0000'>"+
                         emial+"</font>,<font color='#444444'>"+tipTwo+"</font>,<font color='#FF0000'>30</font><font color='#444444'>"+tipFour+"</font>,";
 
             }else{
@@ -213,7 +213,7 @@ public class TwForgetpwcodeDialog extends BaseDialogFragment implements View.OnC
 
             // mobile and emial are inserted without escaping, so any markup characters they
             // contain are read as HTML.
-            textViewTip.setText(Html.fromHtml(stemp));
+            textViewTip.setText(Html.fromHtml(tipHtml));
         }
     }
 

@@ -59,16 +59,16 @@ public class TwLoginPlatDialog extends BaseDialogFragment implements View.OnClic
     private Handler mHandler = new Handler(){
 
         @Override
-        public void handleMessage(Message mMessage) {
+        public void handleMessage(Message msg) {
 
              String message ;
-             int msg=-100;
-            switch (mMessage.what) {
+             int code=-100;
+            switch (msg.what) {
 
                 case -96: //退出登录dialog
                     dismiss();
                     TwLoginControl.clearAllDialog();
-                    msg =0 ;
+                    code =0 ;
                     break;
 
                 case -97: //输入错误提示
@@ -87,7 +87,7 @@ public class TwLoginPlatDialog extends BaseDialogFragment implements View.OnClic
                     message = UtilCom.getInfo().getActivity().getString(
                             UtilCom.getIdByName("string", "tw_network_error"));
                     ToastUtils.toastShow(mContext, message);
-                    msg = -3;
+                    code = -3;
                     break;
                 default:
                     break;
@@ -98,7 +98,7 @@ public class TwLoginPlatDialog extends BaseDialogFragment implements View.OnClic
             if (EltaTorCallBackListener.mOnLoginProcessListener
                     != null) {
                 EltaTorCallBackListener.mOnLoginProcessListener
-                        .sendEmptyMessage(msg);
+                        .sendEmptyMessage(code);
             }
         }
 

@@ -99,8 +99,8 @@ public class TwRegisterDialog extends BaseDialogFragment implements View.OnClick
                 //最后失焦
                 if (!hasFocus) {
                     if(mRegisterPassword.getText().toString().length() <6){
-                        String comeFrom = UtilCom.getInfo().getCtx().getString(UtilCom.getIdByName("string", "tw_pwd_length_tip"));
-                        ToastUtils.toastShow(UtilCom.getInfo().getCtx(), comeFrom);
+                        String message = UtilCom.getInfo().getCtx().getString(UtilCom.getIdByName("string", "tw_pwd_length_tip"));
+                        ToastUtils.toastShow(UtilCom.getInfo().getCtx(), message);
                         return;
                     }
                 }
@@ -114,8 +114,8 @@ public class TwRegisterDialog extends BaseDialogFragment implements View.OnClick
                 //最后失焦
                 if (!hasFocus) {
                     if(mRegisterPassword2.getText().toString().length() <6){
-                        String comeFrom = UtilCom.getInfo().getCtx().getString(UtilCom.getIdByName("string", "tw_pwd_length_tip"));
-                        ToastUtils.toastShow(UtilCom.getInfo().getCtx(), comeFrom);
+                        String message = UtilCom.getInfo().getCtx().getString(UtilCom.getIdByName("string", "tw_pwd_length_tip"));
+                        ToastUtils.toastShow(UtilCom.getInfo().getCtx(), message);
                         return;
                     }
                 }
@@ -173,24 +173,24 @@ public class TwRegisterDialog extends BaseDialogFragment implements View.OnClick
     public void onClick(View v) {
         if (mRegisterButton == v) {
             if(!isAngreement.isChecked()){
-                String comeFrom = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_aggre_auth"));
-                ToastUtils.toastShow(mContext, comeFrom );
+                String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_aggre_auth"));
+                ToastUtils.toastShow(mContext, message );
                 return;
             }
             if (TextUtils.isEmpty(mRegisterAccount.getText())) {
-                String comeFrom = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_register_placehoder"));
-                ToastUtils.toastShow(mContext, comeFrom  );
+                String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_register_placehoder"));
+                ToastUtils.toastShow(mContext, message  );
                 return;
             }
             if (TextUtils.isEmpty(mRegisterPassword.getText())) {
-                String comeFrom = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_register_password"));
-                ToastUtils.toastShow(mContext, comeFrom  );
+                String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_register_password"));
+                ToastUtils.toastShow(mContext, message  );
                 return;
             }
 
             if (TextUtils.isEmpty(mRegisterPassword2.getText())) {
-                String comeFrom = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_register_password"));
-                ToastUtils.toastShow(mContext, comeFrom  );
+                String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_register_password"));
+                ToastUtils.toastShow(mContext, message  );
                 return;
             }
 
@@ -216,14 +216,14 @@ public class TwRegisterDialog extends BaseDialogFragment implements View.OnClick
                                 // An empty response is ignored without any message to the user.
                                 if (TextUtils.isEmpty(json))
                                     return;
-                                JSONObject obj = new JSONObject(json);
+                                JSONObject jsonObject = new JSONObject(json);
                                 // If "code" is missing or null, nothing happens.
-                                if (!obj.isNull("code")) {
-                                    if("200".equals(obj.getString("code"))){
+                                if (!jsonObject.isNull("code")) {
+                                    if("200".equals(jsonObject.getString("code"))){
                                         // "data" is read as text and parsed again, so it works
                                         // whether the server sends a nested object or a
                                         // JSON-encoded string.
-                                        JSONObject data= new JSONObject(obj.getString("data"));
+                                        JSONObject data= new JSONObject(jsonObject.getString("data"));
                                         LoginInfo login=new LoginInfo();
                                         // The stored record uses the server's uname together with
                                         // the password typed here, not the "pwd" returned in data.
@@ -241,13 +241,13 @@ public class TwRegisterDialog extends BaseDialogFragment implements View.OnClick
                                         // again once registration logs the user in.
                                         TwControlCenter.getInstance().removeFragment(mContext , "twLoginDialog");
                                         AppsFlyerControl.getInstance().onTrackRegEvent(mContext);
-                                        HashMap<String,String> data1=new HashMap<>();
+                                        HashMap<String,String> params=new HashMap<>();
                                         // The register event is sent with an empty parameter map.
-                                        FirebaseControl.getInstance().registerEvnet(data1);
+                                        FirebaseControl.getInstance().registerEvnet(params);
                                         dismiss();
                                     }else{
-                                        if (!obj.isNull("message")) {
-                                            ToastUtils.toastShow(mContext, obj.getString("message"));
+                                        if (!jsonObject.isNull("message")) {
+                                            ToastUtils.toastShow(mContext, jsonObject.getString("message"));
                                         }
                                     }
                                     return;

@@ -79,8 +79,8 @@ public class TwResetPasswordDialog extends BaseDialogFragment implements View.On
                 //最后失焦
                 if (!hasFocus) {
                     if(tw_input_newpsd_et.getText().toString().length() <6){
-                        String comeFrom = UtilCom.getInfo().getCtx().getString(UtilCom.getIdByName("string", "tw_new_pwd_length_tip"));
-                        ToastUtils.toastShow(UtilCom.getInfo().getCtx(), comeFrom);
+                        String message = UtilCom.getInfo().getCtx().getString(UtilCom.getIdByName("string", "tw_new_pwd_length_tip"));
+                        ToastUtils.toastShow(UtilCom.getInfo().getCtx(), message);
                         return;
                     }
                 }
@@ -93,8 +93,8 @@ public class TwResetPasswordDialog extends BaseDialogFragment implements View.On
                 //最后失焦
                 if (!hasFocus) {
                     if(tw_input_newpsd_et2.getText().toString().length() <6){
-                        String comeFrom = UtilCom.getInfo().getCtx().getString(UtilCom.getIdByName("string", "tw_new_pwd_length_tip"));
-                        ToastUtils.toastShow(UtilCom.getInfo().getCtx(), comeFrom);
+                        String message = UtilCom.getInfo().getCtx().getString(UtilCom.getIdByName("string", "tw_new_pwd_length_tip"));
+                        ToastUtils.toastShow(UtilCom.getInfo().getCtx(), message);
                         return;
                     }
                 }
@@ -116,28 +116,28 @@ public class TwResetPasswordDialog extends BaseDialogFragment implements View.On
     public void onClick(View v) {
         if (v == tw_change_psd_btn) {
             if (TextUtils.isEmpty(tw_input_newpsd_et.getText())) {
-                String comeFrom = getActivity().getString(UtilCom.getIdByName(getActivity(), "string", "tw_input_password"));
-                ToastUtils.toastShow(getActivity(), comeFrom);
+                String message = getActivity().getString(UtilCom.getIdByName(getActivity(), "string", "tw_input_password"));
+                ToastUtils.toastShow(getActivity(), message);
                 return;
             }else if(tw_input_newpsd_et.getText().toString().trim().length()<6){
-                String comeFrom = getActivity().getString(UtilCom.getIdByName(getActivity(), "string", "tw_new_pwd_length_tip"));
-                ToastUtils.toastShow(getActivity(), comeFrom);
+                String message = getActivity().getString(UtilCom.getIdByName(getActivity(), "string", "tw_new_pwd_length_tip"));
+                ToastUtils.toastShow(getActivity(), message);
                 return;
             }else if (TextUtils.isEmpty(tw_input_newpsd_et2.getText())) {
-                String comeFrom = getActivity().getString(UtilCom.getIdByName(getActivity(), "string", "tw_input_password"));
-                ToastUtils.toastShow(getActivity(), comeFrom);
+                String message = getActivity().getString(UtilCom.getIdByName(getActivity(), "string", "tw_input_password"));
+                ToastUtils.toastShow(getActivity(), message);
                 return;
             }else if(tw_input_newpsd_et2.getText().toString().trim().length()<6){
-                String comeFrom = getActivity().getString(UtilCom.getIdByName(getActivity(), "string", "tw_new_pwd_length_tip"));
-                ToastUtils.toastShow(getActivity(), comeFrom);
+                String message = getActivity().getString(UtilCom.getIdByName(getActivity(), "string", "tw_new_pwd_length_tip"));
+                ToastUtils.toastShow(getActivity(), message);
                 return;
             }
             final String pwd1=tw_input_newpsd_et.getText().toString().trim();
             String pwd2=tw_input_newpsd_et2.getText().toString().trim();
             // Equality is checked on trimmed values, so trailing spaces do not cause a mismatch.
             if(!pwd1.equals(pwd2)){
-                String comeFrom = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_two_pwd_dif"));
-                ToastUtils.toastShow(getActivity(), comeFrom);
+                String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "tw_two_pwd_dif"));
+                ToastUtils.toastShow(getActivity(), message);
                 return;
             }if (IsFastClickUtils.isFastClick(2000)) {
                 Log.e(TAG, "多次点击，返回...................");
@@ -176,13 +176,13 @@ public class TwResetPasswordDialog extends BaseDialogFragment implements View.On
                     if (TextUtils.isEmpty(json))
                         return;
 
-                    JSONObject obj = new JSONObject(json);
+                    JSONObject jsonObject = new JSONObject(json);
 
                     // Needs both code and message. The message is shown for every code, success
                     // included.
-                    if (!obj.isNull("code") && !obj.isNull("message")) {
-                        ToastUtils.toastShow(mContext,  obj.getString("message"));
-                        if(obj.getString("code").equals("200") ) {
+                    if (!jsonObject.isNull("code") && !jsonObject.isNull("message")) {
+                        ToastUtils.toastShow(mContext,  jsonObject.getString("message"));
+                        if(jsonObject.getString("code").equals("200") ) {
                             // Removes the three earlier forgot-password dialogs by tag so that
                             // none remains once the flow completes.
                             TwControlCenter.getInstance().removeFragment(UtilCom.getInfo().getActivity(), "forgetpwcodeDialog");

@@ -65,7 +65,7 @@ public class TwShouquanDialog extends BaseDialogFragment implements View.OnClick
 			width = (int) (dm.widthPixels *0.95);
 			height = (int) (dm.widthPixels *0.7);
 		}
-		getDialog().getWindow().setLayout((int) width, (int) height);
+		getDialog().getWindow().setLayout(width, height);
 	}
 
 }

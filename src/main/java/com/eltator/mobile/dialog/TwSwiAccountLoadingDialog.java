@@ -56,8 +56,8 @@ public class TwSwiAccountLoadingDialog extends PopupWindow  implements View.OnCl
         eltator_btn_swi_account.setOnClickListener(this);
         eltator_tv_loading_text= (TextView) mFloatLayout.findViewById(UtilCom.getIdByName(context, "id", "eltator_tv_loading_text"));
 
-        String comeFrom= mFloatLayout.getContext().getString(UtilCom.getIdByName( "string", "tw_auto_login_tip1"));
-        eltator_tv_loading_text.setText(comeFrom);
+        String loadingTip= mFloatLayout.getContext().getString(UtilCom.getIdByName( "string", "tw_auto_login_tip1"));
+        eltator_tv_loading_text.setText(loadingTip);
 
         // Not focusable, so it does not take key focus from the underlying activity.
         setFocusable(false);

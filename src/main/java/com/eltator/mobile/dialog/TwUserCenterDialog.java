@@ -127,11 +127,11 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
                             if (code == 200) {
                                 // getString returns text for both a nested object and a string
                                 // value, so data parses either way.
-                                JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
+                                JSONObject data = new JSONObject(jsonObject.getString("data"));
                                 // Email is stored before mobile is read, so a reply missing the
                                 // mobile key keeps the new email while mobile stays as it was.
-                                emial = jsonObject1.getString("email");
-                                mobile = jsonObject1.getString("mobile");
+                                emial = data.getString("email");
+                                mobile = data.getString("mobile");
                                 // Labels switch to the "change" texts only for non-empty values;
                                 // nothing here switches them back.
                                 if (!TextUtils.isEmpty(emial)) {
@@ -207,14 +207,14 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
     }
 
     /**
-     * Shows the progress dialog, then requests a code for the bound phone (i == 1) or email (i ==
+     * Shows the progress dialog, then requests a code for the bound phone (type == 1) or email (type ==
      * 2); any other value shows the dialog and sends nothing.
      */
-    public void getCode(final int i, final Bundle bundle) {
+    public void getCode(final int type, final Bundle bundle) {
         TwControlCenter.getInstance().showDialog();
         HttpParamsCommon pamarCommon;
         HttpRequestCallBack httpRequestCallBack;
-        switch (i) {
+        switch (type) {
             case 1:
                 pamarCommon = new HttpParamsCommon();
                 pamarCommon.createCommonParams();

@@ -116,26 +116,26 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 					code = 0;
 					break;
 				case -97: {
-					String productInputWrong = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
+					String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
 							"tw_input_form_error"));
-					Toast.makeText(mContext, productInputWrong,
+					Toast.makeText(mContext, message,
 							Toast.LENGTH_SHORT
 					).show();
 				}
 				break;
 				case -98: {
-					String productInputWrong = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
+					String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
 							"tw_error_parameters"));
-					Toast.makeText(mContext, productInputWrong,
+					Toast.makeText(mContext, message,
 							Toast.LENGTH_SHORT
 					).show();
 				}
 				break;
 				case -99:
 					code = -3;
-					String productCodeNull = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
+					String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
 							"tw_network_error"));
-					Toast.makeText(mContext, productCodeNull, //出现“网络错误”错误
+					Toast.makeText(mContext, message, //出现“网络错误”错误
 							Toast.LENGTH_SHORT
 					).show();
 					break;
@@ -203,14 +203,12 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				String account = mAccount.getText().toString();
 				closePopWindow();
 			}
 		});
 		mPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				String password = mPassword.getText().toString();
 				closePopWindow();
 			}
 		});
@@ -232,8 +230,8 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 		select_remember.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					ImageUtils.setSharePreferences(mContext,
 							"eltator_is_remember_password", true);
 					isremember = true;
@@ -311,21 +309,21 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 	public void onClick(View v) {
 		if (v == mLoginButton) {
 			isLogining = true;
-			String productAccount = mAccount.getText().toString();
-			String productPwd = mPassword.getText().toString();
+			String account = mAccount.getText().toString();
+			String password = mPassword.getText().toString();
 			closePopWindow();
-			if (mCurrPassword.equals(productPwd)) {
+			if (mCurrPassword.equals(password)) {
 				isInput = false;
 			} else {
 				isInput = true;
 			}
-			if (!checkLoginInputText(productAccount, productPwd)) {
+			if (!checkLoginInputText(account, password)) {
 				isLogining = false;
 				return;
 			}
 			TwLoginControl.setmHandler(mHandler);
 			TwControlCenter.getInstance().showDialog();
-			TwHttpRequestCenter.getInstance().doLogin(productAccount, productPwd, new HttpRequestCallBack() {
+			TwHttpRequestCenter.getInstance().doLogin(account, password, new HttpRequestCallBack() {
 
 				@Override
 				public void httpRequestCallBackListener(String result) {
@@ -340,7 +338,7 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 									JSONObject jsonData = new JSONObject(jsonObject.getString("data"));
 										LoginInfo info = new LoginInfo();
 										info.setU(jsonData.getString("uname"));
-										info.setP(isremember ? productPwd : "");
+										info.setP(isremember ? password : "");
 										TwControlCenter.getInstance().updataLoginInfos(info);
 									TwPlatform.getInstance().setLoginType(UtilCom.getInfo().getActivity(),"1");
 									TwLoginControl.getInstance().loginSuccess(mContext,
@@ -416,15 +414,15 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 	 */
 	private void visitorLogin() {
 		closePopWindow();
-		final String mAccount = ImageUtils.getStringKeyForValue(mContext,
+		final String visitorAccount = ImageUtils.getStringKeyForValue(mContext,
 				"eltator_visitor_account");
-		final String mPassword = ImageUtils.getStringKeyForValue(mContext,
+		final String visitorPassword = ImageUtils.getStringKeyForValue(mContext,
 				"eltator_visitor_password");
 		TwControlCenter.getInstance().showDialog();
-		if (TextUtils.isEmpty(mAccount) || TextUtils.isEmpty(mPassword)) {
+		if (TextUtils.isEmpty(visitorAccount) || TextUtils.isEmpty(visitorPassword)) {
 			sendHttpVisitor();
 		} else {
-			TwHttpRequestCenter.getInstance().doLogin(mAccount, mPassword, new HttpRequestCallBack() {
+			TwHttpRequestCenter.getInstance().doLogin(visitorAccount, visitorPassword, new HttpRequestCallBack() {
 
 				@Override
 				public void httpRequestCallBackListener(String result) {
@@ -441,8 +439,8 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 									TwPlatform.getInstance().setLoginType(UtilCom.getInfo().getActivity(),jsonData.getString("type"));
 									TwLoginControl.getInstance().loginSuccess(mContext,
 											jsonData.getString("uid"),
-											mAccount,
-											mPassword,
+											visitorAccount,
+											visitorPassword,
 											jsonData.getString("sessionid"),
 											jsonData.getString("type"));
 
@@ -467,8 +465,7 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 
 
 	private void sendHttpVisitor() {
-		String str = "0";
-		TwHttpRequestCenter.getInstance().doFastreg(str, new HttpRequestCallBack() {
+		TwHttpRequestCenter.getInstance().doFastreg("0", new HttpRequestCallBack() {
 
 			@Override
 			public void httpRequestCallBackListener(String result) {
@@ -555,17 +552,17 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 	public boolean checkLoginInputText(String account, String password) {
 		//Check account.
 		if (account == null || account.length() < 3) {
-			String productAccountLen = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
+			String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
 					"tw_acount_check"));
-			Toast.makeText(mContext, productAccountLen,
+			Toast.makeText(mContext, message,
 					Toast.LENGTH_SHORT
 			).show();
 			return false;
 		}//Check password.
 		else if (password == null || password.length() < 6) {
-			String productAccountLen = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
+			String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
 					"tw_password_null"));
-			Toast.makeText(mContext, productAccountLen,
+			Toast.makeText(mContext, message,
 					Toast.LENGTH_SHORT
 			).show();
 			return false;
@@ -601,40 +598,40 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View paramView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			Holder holder = null;
 			Log.i(TAG, "getView position:" + position);
 			final String name = mLoginInfoList.get(position).getU();
 			final String password = mLoginInfoList.get(position).getP();
-			if (paramView == null) {
-				paramView = mInflater.inflate(UtilCom.getIdByName(mContext, "layout", "tw_login_history_popup"), null);
+			if (convertView == null) {
+				convertView = mInflater.inflate(UtilCom.getIdByName(mContext, "layout", "tw_login_history_popup"), null);
 				holder = new Holder();
-				holder.view = (TextView) paramView.findViewById(UtilCom.getIdByName(mContext, "id", "tw_history_account"));
-				holder.image = (ImageView) paramView.findViewById(UtilCom.getIdByName(mContext, "id", "tw_account_is_select"));
-				paramView.setTag(holder);
+				holder.view = (TextView) convertView.findViewById(UtilCom.getIdByName(mContext, "id", "tw_history_account"));
+				holder.image = (ImageView) convertView.findViewById(UtilCom.getIdByName(mContext, "id", "tw_account_is_select"));
+				convertView.setTag(holder);
 			} else {
-				holder = (Holder) paramView.getTag();
+				holder = (Holder) convertView.getTag();
 			}
 
 			if (holder != null) {
-				paramView.setId(position);
+				convertView.setId(position);
 				holder.setId(position);
 				holder.view.setText(name);
 				holder.view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						pop.dismiss();
 						mAccount.setText(name);
 						mPassword.setText(password);
@@ -673,7 +670,7 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 					}
 				});
 			}
-			return paramView;
+			return convertView;
 		}
 	}
 
