@@ -23,8 +23,8 @@ public class TwChooseRechargeDialog extends BaseDialogFragment implements View.O
     private LinearLayout google_recharge_ll;
     private LinearLayout tplay_recharge_ll;
 
-    private int getId(String mRes) {
-        return AppInfoUtils.getStaticId(mContext, mRes, "id");
+    private int getId(String name) {
+        return AppInfoUtils.getStaticId(mContext, name, "id");
     }
 
     @Override
@@ -45,7 +45,7 @@ public class TwChooseRechargeDialog extends BaseDialogFragment implements View.O
     @Override
     public void onClick(View view) {
         if (view == back_tv) {
-            TwPlatform.GETORDER_STATU = 4;
+            TwPlatform.GETORDER_STATU = TwPlatform.GETORDER_END;
         } else if (view == google_recharge_ll) {
             TwCallBack.getInstance().showGoogleRecharge(getActivity());
         } else if (view == tplay_recharge_ll) {
@@ -59,7 +59,7 @@ public class TwChooseRechargeDialog extends BaseDialogFragment implements View.O
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        TwPlatform.GETORDER_STATU = 4;
+        TwPlatform.GETORDER_STATU = TwPlatform.GETORDER_END;
     }
 
     @Override

@@ -110,17 +110,16 @@ public class TwDiaChatFragment extends Fragment implements View.OnClickListener 
                     Collections.sort(mIssueResponseBean.getData(), new Comparator<IssueResponseBean.DataBean>() {
                         @Override
                         public int compare(IssueResponseBean.DataBean dataBean, IssueResponseBean.DataBean t1) {
-                            Long info_id1 = Long.valueOf(dataBean.getAddtime());
-                            Long info_id2 = Long.valueOf(t1.getAddtime());
-                            return info_id1.compareTo(info_id2);
+                            Long time1 = Long.valueOf(dataBean.getAddtime());
+                            Long time2 = Long.valueOf(t1.getAddtime());
+                            return time1.compareTo(time2);
                         }
                     });
                     twDiaChatAdapter.setData(mIssueResponseBean.getData(),issueResponseBean.getUser_head());
                     listView.setSelection(listView.getBottom());
                 }
             };
-            String url = BaseService.ISSUE_RESPONSE;
-            commService.postIssue(url);
+            commService.postIssue(BaseService.ISSUE_RESPONSE);
         }
     }
 
@@ -165,9 +164,9 @@ public class TwDiaChatFragment extends Fragment implements View.OnClickListener 
                 Collections.sort(issueResponseBean.getData(), new Comparator<IssueResponseBean.DataBean>() {
                     @Override
                     public int compare(IssueResponseBean.DataBean dataBean, IssueResponseBean.DataBean t1) {
-                        Long info_id1 = Long.valueOf(dataBean.getAddtime());
-                        Long info_id2 = Long.valueOf(t1.getAddtime());
-                        return info_id1.compareTo(info_id2);
+                        Long time1 = Long.valueOf(dataBean.getAddtime());
+                        Long time2 = Long.valueOf(t1.getAddtime());
+                        return time1.compareTo(time2);
                     }
                 });
                 twDiaChatAdapter.setData(issueResponseBean.getData(),mIssueResponseBean.getUser_head());
@@ -178,7 +177,6 @@ public class TwDiaChatFragment extends Fragment implements View.OnClickListener 
                 EventBus.getDefault().post(unreadNumBean);
             }
         };
-        String url = BaseService.ISSUE_RESPONSE;
-        commService.postIssue(url);
+        commService.postIssue(BaseService.ISSUE_RESPONSE);
     }
 }

@@ -49,14 +49,14 @@ public class TwDiaComplaintFragment extends Fragment implements View.OnClickList
     private Button tw_submit_btn;
 
     /**
-     * -1 means no type has been reported selected. Otherwise it is an index into mIssueListBean's
+     * -1 means no type has been reported selected. Otherwise it is an index into mTypeListBean's
      * data, in the same order as the spinner entries.
      */
     private int mPosition = -1;
     /**
      * Last type list received. onClick reads the type id from it by spinner position.
      */
-    private TypeListBean mIssueListBean;
+    private TypeListBean mTypeListBean;
 
     public TwDiaComplaintFragment() {
         super();
@@ -78,27 +78,26 @@ public class TwDiaComplaintFragment extends Fragment implements View.OnClickList
         CommService<TypeListBean> listBeanCommService = new CommService<TypeListBean>(
                 getActivity(), TypeListBean.class, param) {
             @Override
-            protected void onNext(TypeListBean issueListBean) {
-                mIssueListBean = issueListBean;
+            protected void onNext(TypeListBean typeListBean) {
+                mTypeListBean = typeListBean;
 
-                Log.i(issueListBean.toString());
+                Log.i(typeListBean.toString());
                 List<String> list = new ArrayList<>();
                 // Names are kept in server order, so spinner index i matches data index i used in
                 // onClick.
-                for (int i = 0; i < issueListBean.getData().size(); i++) {
-                    list.add(issueListBean.getData().get(i).getName());
+                for (int i = 0; i < typeListBean.getData().size(); i++) {
+                    list.add(typeListBean.getData().get(i).getName());
                 }
-                String[] stringArray = list.toArray(new String[issueListBean.getData().size()]);
+                String[] stringArray = list.toArray(new String[typeListBean.getData().size()]);
                 TwSpinnerAdapter spinnerAdapter = new TwSpinnerAdapter(TwDiaComplaintFragment.this.getActivity(), android.R.layout.simple_spinner_item, stringArray);
                 bugSpinner.setAdapter(spinnerAdapter);
 
                 // 发送数据更新主界面未读消息
-                UnreadNumBean unreadNumBean = new UnreadNumBean(issueListBean.getUnread_num());
+                UnreadNumBean unreadNumBean = new UnreadNumBean(typeListBean.getUnread_num());
                 EventBus.getDefault().post(unreadNumBean);
             }
         };
-        String url = BaseService.ISSUE_TYPE_LIST;
-        listBeanCommService.postIssue(url);
+        listBeanCommService.postIssue(BaseService.ISSUE_TYPE_LIST);
 
         bugSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -174,7 +173,7 @@ public class TwDiaComplaintFragment extends Fragment implements View.OnClickList
 
             final Map<String, Object> param = new ArrayMap<>();
             // mPosition indexes the most recently loaded type list.
-            param.put("type_id", mIssueListBean.getData().get(mPosition).getType_id());
+            param.put("type_id", mTypeListBean.getData().get(mPosition).getType_id());
             param.put("describe", tw_input_text_et.getText().toString());
             CommService<BaseData> objectCommService = new CommService<BaseData>(
                     getActivity(), BaseData.class, true, param) {
@@ -185,8 +184,7 @@ public class TwDiaComplaintFragment extends Fragment implements View.OnClickList
                     EventBus.getDefault().post("1");
                 }
             };
-            String url = BaseService.ISSUE_ADD;
-            objectCommService.postIssue(url);
+            objectCommService.postIssue(BaseService.ISSUE_ADD);
         }
     }
 

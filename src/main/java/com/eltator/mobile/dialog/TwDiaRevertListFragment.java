@@ -100,8 +100,7 @@ public class TwDiaRevertListFragment extends Fragment implements PullOnListViewL
                 }
             }
         };
-        String url = BaseService.ISSUE_LIST;
-        commService.postIssue(url);
+        commService.postIssue(BaseService.ISSUE_LIST);
     }
 
     private void initListView() {

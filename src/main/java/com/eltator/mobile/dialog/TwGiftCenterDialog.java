@@ -192,8 +192,8 @@ public class TwGiftCenterDialog extends BaseDialogFragment {
                 chooseType(false);
             }
         });
-        gift_view = (View) view.findViewById(UtilCom.getIdByName(getActivity(), "id", "gift_view"));
-        history_view = (View) view.findViewById(UtilCom.getIdByName(getActivity(), "id", "history_view"));
+        gift_view = view.findViewById(UtilCom.getIdByName(getActivity(), "id", "gift_view"));
+        history_view = view.findViewById(UtilCom.getIdByName(getActivity(), "id", "history_view"));
         tw_gift_fl= (FrameLayout) view.findViewById(UtilCom.getIdByName(getActivity(), "id", "tw_gift_fl"));
         tw_history_fl= (FrameLayout) view.findViewById(UtilCom.getIdByName(getActivity(), "id", "tw_history_fl"));
 

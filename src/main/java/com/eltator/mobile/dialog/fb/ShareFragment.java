@@ -109,12 +109,12 @@ public class ShareFragment extends Fragment{
         tv_id.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String string = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string","tw_huodong_shuoming"));
+                String title = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string","tw_huodong_shuoming"));
                 // The fallback text is written into introduction, so later clicks reuse it.
                 if(TextUtils.isEmpty(introduction)){
                     introduction="暂无说明";
                 }
-                TwControlCenter.getInstance().showNotice(getActivity(), string, introduction);
+                TwControlCenter.getInstance().showNotice(getActivity(), title, introduction);
             }
         });
 

@@ -124,10 +124,10 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
                                         JSONArray data = new JSONArray(jsonObject.getString("data"));
                                         if (data.length() > 0) {
                                             for (int i = 0; i < data.length(); i++) {
-                                                JSONObject issuejson = data.getJSONObject(i);
+                                                JSONObject typeJson = data.getJSONObject(i);
                                                 TypeListBean2.DataBean dataBean = new TypeListBean2.DataBean();
-                                                dataBean.setName(issuejson.getString("name"));
-                                                dataBean.setType_id(issuejson.getString("type_id"));
+                                                dataBean.setName(typeJson.getString("name"));
+                                                dataBean.setType_id(typeJson.getString("type_id"));
                                                 // Types are appended to the shared list, which is
                                                 // not cleared here.
                                                 TypeListBean2.getInstance().getData().add(dataBean);
@@ -168,7 +168,7 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
                     typeAdapter = new CommonAdapter<IssueListBean2.DataBean>(mContext,UtilCom
                             .getIdByName(mContext, "layout", "tw_kfonlinecenter_item")) {
                         @Override
-                        public void convert(ViewHolder holder, final IssueListBean2.DataBean bean, int i, View o) {
+                        public void convert(ViewHolder holder, final IssueListBean2.DataBean bean, int position, View convertView) {
                             holder.setText(UtilCom.getIdByName(mContext, "id", "title_tv"),bean.getTitle());
                             holder.setText(UtilCom.getIdByName(mContext, "id", "time_tv"),bean.getAddtime());
                             // State "0" means waiting, "1" replied, "2" solved. Any other value
