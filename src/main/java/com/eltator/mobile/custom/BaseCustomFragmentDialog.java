@@ -38,8 +38,8 @@ public class BaseCustomFragmentDialog extends DialogFragment {
         Dialog getDialog(Context context);
     }
 
-    public static BaseCustomFragmentDialog newInstance(OnCallDialog onCallDialog, boolean cance) {
-        return newInstance(onCallDialog, cance, null);
+    public static BaseCustomFragmentDialog newInstance(OnCallDialog onCallDialog, boolean cancel) {
+        return newInstance(onCallDialog, cancel, null);
     }
 
     /**
@@ -101,9 +101,9 @@ public class BaseCustomFragmentDialog extends DialogFragment {
             Configuration cf = getResources().getConfiguration(); //获取设置的配置信息
             int ori = cf.orientation; //获取屏幕方向
             // onStart runs after onAttach, so mContext is set here.
-            WindowManager m = mContext.getWindowManager();
-            int height = m.getDefaultDisplay().getWidth();
-            int width = m.getDefaultDisplay().getHeight();
+            WindowManager windowManager = mContext.getWindowManager();
+            int width = windowManager.getDefaultDisplay().getWidth();
+            int height = windowManager.getDefaultDisplay().getHeight();
             // The side is 90% of the shorter display side. For example, 1080x1920 gives 972x972.
             int size = (int) ((width>height?height:width)*0.9);
             window.setLayout(size, size);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -57,9 +58,9 @@ public class ImageUtils {
         float width  = width_normal;
         // Orientation 2 is landscape and 1 is portrait, so landscape widens by 450 and every other
         // case by 290; for example, 300 becomes 750 in landscape and 590 otherwise.
-        if (context.getResources().getConfiguration().orientation == 2) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             width = width_normal + 450;
-        } else if (context.getResources().getConfiguration().orientation == 1) {
+        } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             width = width_normal + 290;
         }else {
             width = width_normal + 290;
@@ -191,85 +192,83 @@ public class ImageUtils {
      * synchronously, so the value is on disk when this returns. This overload swallows every
      * error; the boolean and int overloads do not.
      */
-    public static void setSharePreferences(Context context, String paramString1, String paramString2)
+    public static void setSharePreferences(Context context, String key, String value)
     {
         try
         {
             if (context == null)
                 return;
-            android.content.SharedPreferences.Editor localEditor = context.getSharedPreferences("tplatformsdk.xml", 0).edit();
-            localEditor.putString(paramString1, paramString2);
-            localEditor.commit();
+            android.content.SharedPreferences.Editor editor = context.getSharedPreferences("tplatformsdk.xml", Context.MODE_PRIVATE).edit();
+            editor.putString(key, value);
+            editor.commit();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable ignored)
         {
         }
     }
 
-    public static void setSharePreferences(Context paramContext, String paramString, boolean paramBoolean)
+    public static void setSharePreferences(Context context, String key, boolean value)
     {
-        if (paramContext == null)
+        if (context == null)
             return;
-        android.content.SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("tplatformsdk.xml", 0).edit();
-        localEditor.putBoolean(paramString, paramBoolean);
-        localEditor.commit();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("tplatformsdk.xml", Context.MODE_PRIVATE).edit();
+        editor.putBoolean(key, value);
+        editor.commit();
     }
     /**
      * Returns false when the key is missing or on any error, including a null context.
      */
-    public static Boolean getStringKeyForBoolValue(Context paramContext, String paramString)
+    public static Boolean getStringKeyForBoolValue(Context context, String key)
     {
         Boolean bool = false;
         try
         {
-            SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("tplatformsdk.xml", 0);
-            bool = localSharedPreferences.getBoolean(paramString, false);
+            SharedPreferences prefs = context.getSharedPreferences("tplatformsdk.xml", Context.MODE_PRIVATE);
+            bool = prefs.getBoolean(key, false);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-            localThrowable.toString();
+            e.toString();
         }
         return bool;
     }
     /**
      * Returns "" for a null context, a missing key or any error.
      */
-    public static String getStringKeyForValue(Context paramContext, String paramString)
+    public static String getStringKeyForValue(Context context, String key)
     {
-        if (paramContext == null)
+        if (context == null)
             return "";
         try
         {
-            SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("tplatformsdk.xml", 0);
-            String str = localSharedPreferences.getString(paramString, "");
-            return str;
+            SharedPreferences prefs = context.getSharedPreferences("tplatformsdk.xml", Context.MODE_PRIVATE);
+            return prefs.getString(key, "");
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-            localThrowable.toString();
+            e.toString();
         }
         return "";
     }
-    public static void setSharePreferences(Context paramContext, String paramString, int paramInt)
+    public static void setSharePreferences(Context context, String key, int value)
     {
-        if (paramContext == null)
+        if (context == null)
             return;
-        android.content.SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("tplatformsdk.xml", 0).edit();
-        localEditor.putInt(paramString, paramInt);
-        localEditor.commit();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("tplatformsdk.xml", Context.MODE_PRIVATE).edit();
+        editor.putInt(key, value);
+        editor.commit();
     }
 
     /**
      * Returns 0 when the key is missing. The key must have been stored as an int; reading one
      * stored through another setter throws.
      */
-    public static int getIntKeyForValue(Context paramContext, String paramString)
+    public static int getIntKeyForValue(Context context, String key)
     {
-        if (paramContext == null)
+        if (context == null)
             return 0;
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("tplatformsdk.xml", 0);
-        int i = localSharedPreferences.getInt(paramString, 0);
-        return i;
+        SharedPreferences prefs = context.getSharedPreferences("tplatformsdk.xml", Context.MODE_PRIVATE);
+        return prefs.getInt(key, 0);
     }
 
     /**
@@ -313,12 +312,12 @@ public class ImageUtils {
                 Log.e(TAG, "now to write err to sdcard");
                 String strpath = Environment.getExternalStorageDirectory().getAbsolutePath() + FILE_DIR;
                 File b = new File(strpath);
-                File dir = new File(strpath+FILE_NAME);
+                File accountFile = new File(strpath+FILE_NAME);
                 if(!b.exists()){
                     b.mkdirs();
                 }
-                if(dir.exists()) {
-                    BufferedReader br = new BufferedReader(new FileReader(dir));
+                if(accountFile.exists()) {
+                    BufferedReader br = new BufferedReader(new FileReader(accountFile));
                     String readline = "";
                     StringBuffer sb = new StringBuffer();
                     while ((readline = br.readLine()) != null) {
@@ -351,31 +350,31 @@ public class ImageUtils {
     /**
      * clear() wipes every other key in "overssdkjson.xml", so this file only ever holds one list.
      */
-    public static void setSharePreferencesList(Context paramContext, String paramString, List<ResultOrder> sharedOrderBeans)
+    public static void setSharePreferencesList(Context context, String key, List<ResultOrder> sharedOrderBeans)
     {
-        if (paramContext == null)
+        if (context == null)
             return;
         Gson gson = new Gson();
-        final String paramValue = gson.toJson(sharedOrderBeans);
-        android.content.SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("overssdkjson.xml", 0).edit();
-        localEditor.clear();
-        localEditor.putString(paramString, paramValue);
-        localEditor.commit();
+        final String json = gson.toJson(sharedOrderBeans);
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("overssdkjson.xml", Context.MODE_PRIVATE).edit();
+        editor.clear();
+        editor.putString(key, json);
+        editor.commit();
     }
 
     /**
      * A missing or empty value gives a new empty list. Otherwise the list comes from Gson using
      * the same element type that was stored.
      */
-    public static List<ResultOrder> getStringKeyForList(Context paramContext, String paramString)
+    public static List<ResultOrder> getStringKeyForList(Context context, String key)
     {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("overssdkjson.xml", 0);
-        String str = localSharedPreferences.getString(paramString, "");
+        SharedPreferences prefs = context.getSharedPreferences("overssdkjson.xml", Context.MODE_PRIVATE);
+        String json = prefs.getString(key, "");
         List<ResultOrder> sharedOrderBeans = new ArrayList<>();
-        if (!TextUtils.isEmpty(str)){
+        if (!TextUtils.isEmpty(json)){
 
             Gson gson = new Gson();
-            sharedOrderBeans = gson.fromJson(str, new TypeToken<List<ResultOrder>>() {}.getType());
+            sharedOrderBeans = gson.fromJson(json, new TypeToken<List<ResultOrder>>() {}.getType());
 
         }
         return sharedOrderBeans;
@@ -460,15 +459,15 @@ public class ImageUtils {
         // view still wants that URL. A reused view keeps its newer image.
         imageView.setTag(url);
         DownUtil.down(1, url, new DownUtil.OnDownCompelet() {
-            public void downCompelet(String dow_url, Object paramObject, int position, Context paramContext) {
-                if (paramObject != null) {
-                    Bitmap b = (Bitmap) paramObject;
+            public void downCompelet(String dow_url, Object result, int position, Context paramContext) {
+                if (result != null) {
+                    Bitmap bitmap = (Bitmap) result;
                     // Every successful download is cached under the userId file name, whether or
                     // not the view still shows it.
-                    ImageUtils.addImageToCache(b, userId);
+                    ImageUtils.addImageToCache(bitmap, userId);
                     String tag = (String)imageView.getTag();
                     if(url.equals(tag)){
-                        imageView.setImageBitmap(b);
+                        imageView.setImageBitmap(bitmap);
                     }
                 }
             }

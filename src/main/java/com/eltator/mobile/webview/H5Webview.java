@@ -104,18 +104,18 @@ public class H5Webview extends WebView {
 
     private void setUa() {
         String ua = getSettings().getUserAgentString();
-        String VersionName = "";
+        String versionSuffix = "";
 
         try {
-            VersionName = " qhweb/" + mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName + "." + mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
+            versionSuffix = " qhweb/" + mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName + "." + mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        getSettings().setUserAgentString(ua + VersionName);
+        getSettings().setUserAgentString(ua + versionSuffix);
     }
 
-    public void setCallback(WebViewLoadProcess x5WebviewLoadCallback) {
-        this.mH5WebviewLoadCallback = x5WebviewLoadCallback;
+    public void setCallback(WebViewLoadProcess callback) {
+        this.mH5WebviewLoadCallback = callback;
         setWebViewClient(H5WebviewManager.getWebViewClient(this, mH5WebviewLoadCallback));
     }
 

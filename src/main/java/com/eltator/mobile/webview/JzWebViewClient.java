@@ -35,15 +35,13 @@ public class JzWebViewClient extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        WebResourceResponse resourceResponse = WebViewCacheInterceptorInst.getInstance().interceptRequest(request);
-        return resourceResponse;
+        return WebViewCacheInterceptorInst.getInstance().interceptRequest(request);
     }
 
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        WebResourceResponse resourceResponse = WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
-        return resourceResponse;
+        return WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
     }
 
     @Override

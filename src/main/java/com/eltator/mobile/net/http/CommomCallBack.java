@@ -57,7 +57,7 @@ public abstract class CommomCallBack {
 		}
 	}
 
-	public void onErrorReportCode(final int errorCode, String _errMsg) {
+	public void onErrorReportCode(final int errorCode, String errorMsg) {
 	}
 
 	public void onFailure(int errorCode, String errorMsg) {
@@ -115,16 +115,16 @@ public abstract class CommomCallBack {
 					uc.connect(); // 发出连接
 					// URLConnection.getDate returns 0 when the response has no Date header, and
 					// that 0 is passed on as netTime.
-					long ld = uc.getDate(); // 取得网站日期时间
+					long netTime = uc.getDate(); // 取得网站日期时间
 					((HttpURLConnection) uc).disconnect();
 
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Calendar calendar = Calendar.getInstance();
-					calendar.setTimeInMillis(ld);
+					calendar.setTimeInMillis(netTime);
 					formatter.format(calendar.getTime());
 
 					if (listener != null) {
-						listener.getTime(ld);
+						listener.getTime(netTime);
 					}
 
 				} catch (Exception ex) {

@@ -77,8 +77,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
 						// Throws when the message is not a JSON object; the catch below maps that
 						// to 10011.
 						JSONObject json = new JSONObject(e.getMessage());
-						boolean havaMess = !TextUtils.isEmpty(json.optString("message"));
-						if (havaMess) {
+						if (!TextUtils.isEmpty(json.optString("message"))) {
 							if (callback == null) {
 								return;
 							}

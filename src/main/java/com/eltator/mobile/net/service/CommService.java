@@ -277,37 +277,37 @@ public abstract class CommService<T extends BaseData> extends BaseService {
         });
     }
 
-    private ProgressDialog loadingActivity;
+    private ProgressDialog progressDialog;
 
     /**
      * Safe to call repeatedly. Clearing the field makes the next show build a fresh dialog.
      */
     private void hideProgressDialog() {
-        if (loadingActivity == null) {
+        if (progressDialog == null) {
             return;
         }
-        loadingActivity.dismiss();
-        loadingActivity = null;
+        progressDialog.dismiss();
+        progressDialog = null;
     }
 
     private void showProgressDialog(String progressMsg) {
-        if (loadingActivity == null) {
+        if (progressDialog == null) {
             // Showing a dialog needs an Activity context; an application context fails at show().
-            loadingActivity = new ProgressDialog(mContext);
+            progressDialog = new ProgressDialog(mContext);
         }
-        loadingActivity.setIndeterminate(true);
-        loadingActivity.setCancelable(true);
-        loadingActivity.setCanceledOnTouchOutside(false);
-        loadingActivity.setMessage(progressMsg);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(true);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage(progressMsg);
         // Cancelling only hides the dialog. The request keeps running, and onNext or onError still
         // fires.
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
             }
         });
-        loadingActivity.show();
+        progressDialog.show();
     }
 
 }
