@@ -42,8 +42,7 @@ public class UtilSdk {
             public void run() {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(uri));
-                final Activity activity = Cocos2dxHelper.getActivity();
-                activity.startActivity(intent);
+                Cocos2dxHelper.getActivity().startActivity(intent);
             }
         });
     }
@@ -117,9 +116,9 @@ public class UtilSdk {
         Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(new int[]{Process.myPid()});
         // Only this process's pid is queried, so the array has exactly one entry. The value is in
         // kilobytes, so 153600 means about 150 MB.
-        int odlTotal = memInfo[0].getTotalPrivateDirty();
+        int totalPrivateDirty = memInfo[0].getTotalPrivateDirty();
 
-        return (float) odlTotal;
+        return (float) totalPrivateDirty;
     }
 
     public static int getWifiState() {
@@ -135,8 +134,7 @@ public class UtilSdk {
 
     public static void hideKingKong() {
         // The cast throws ClassCastException unless the activity is an AppActivity.
-        Activity activity = Cocos2dxHelper.getActivity();
-        ((AppActivity) activity).setFullScreen();
+        ((AppActivity) Cocos2dxHelper.getActivity()).setFullScreen();
 
     }
 }

@@ -29,7 +29,7 @@ import com.eltator.mobile.utils.UtilCom;
 import java.lang.reflect.Field;
 
 public class FloatMenu extends PopupWindow implements View.OnClickListener {
-    private Activity content = null;
+    private Activity activity = null;
     private ImageView float_community;
     private ImageView float_customer;
     private ImageView float_img;
@@ -49,7 +49,7 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener {
     private TextView tvUnread;
 
     public FloatMenu(Activity act, int type) {
-        this.content = act;
+        this.activity = act;
         this.floatType = type;
         initFloatMenu();
     }
@@ -77,7 +77,7 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener {
     }
 
     private void initFloatMenu() {
-        floatMenuV = LayoutInflater.from(content).inflate(UtilCom.getIdByName("layout", "floatmenu"), null);
+        floatMenuV = LayoutInflater.from(activity).inflate(UtilCom.getIdByName("layout", "floatmenu"), null);
         if (floatMenuV == null) {
             Log.i(TAG, "initFloatMerel_giftnu floatMenuV null");
         }
@@ -153,30 +153,29 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         try {
-            if (content == null) {
+            if (activity == null) {
                 Log.i(TAG, "onClick content null");
                 if (UtilCom.getInfo().getActivity() == null) {
                     Log.i(TAG, "onClick getActivity() null");
                     return;
                 } else
-                    content = UtilCom.getInfo().getActivity();
+                    activity = UtilCom.getInfo().getActivity();
             }
-            Handler m = new Handler(content.getMainLooper());
-            m.post(new Runnable() {
+            new Handler(activity.getMainLooper()).post(new Runnable() {
                 public void run() {
                     // The image, user center and community branches fall through to
                     // showFloatView() at the end.
                     if (v == FloatMenu.this.float_img) {
                     } else if (v == FloatMenu.this.rel_user) {
                         // 用户中心
-                        TwControlCenter.getInstance().showUserCenter(content);
+                        TwControlCenter.getInstance().showUserCenter(activity);
                     } else if (v == FloatMenu.this.rel_community) {
                         // 论坛
                         String url = InitInfo.getInstance().data.getFb_url();
                         TwControlCenter.getInstance().showWebCommon(url);
                     } else if (v == rel_customer) {
                         // 客服
-                        TwPlatform.getInstance().showCustomerService(content);
+                        TwPlatform.getInstance().showCustomerService(activity);
                         // Returns right after restoring the button, so showFloatView() is not
                         // called a second time.
                         showFloatView();
@@ -198,7 +197,7 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener {
                         return;
                     } else if (v == rel_switch) {
                         // 切换账号
-                        TwCallBack.getInstance().onSwitchAccountResult(content);
+                        TwCallBack.getInstance().onSwitchAccountResult(activity);
                         // Returns without restoring the floating button.
                         return;
                     } else {
@@ -244,8 +243,8 @@ public class FloatMenu extends PopupWindow implements View.OnClickListener {
 
         // Skipped when the menu was removed or the activity is finishing. x and y are offsets from
         // the top-left corner.
-        if (floatMenuV != null && !content.isFinishing()) {
-            content.runOnUiThread(new Runnable() {
+        if (floatMenuV != null && !activity.isFinishing()) {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
                     FloatMenu.this.showAtLocation(floatMenuV, Gravity.LEFT | Gravity.TOP, x, y);
                 }

@@ -33,9 +33,9 @@ public class AppsFlyerControl {
         return track_appsflyer;
     }
 
-    public void onTrackEvent(Context mContext2, final String AFType, HashMap map) {
+    public void onTrackEvent(Context context, final String AFType, HashMap map) {
         if (!TwPlatform.getInstance().isOpenAppsFLyer) return;
-        AppsFlyerLib.getInstance().logEvent(mContext2, AFType, map, new AppsFlyerRequestListener() {
+        AppsFlyerLib.getInstance().logEvent(context, AFType, map, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
                 Log.d("eltator", "appsf type is " + AFType + "Event sent successfully");
@@ -48,10 +48,9 @@ public class AppsFlyerControl {
         });
     }
 
-    public void onTrackLoginEvent(Context mActivity) {
+    public void onTrackLoginEvent(Context context) {
         if (!TwPlatform.getInstance().isOpenAppsFLyer) return;
-        HashMap<String, Object> getMap = new HashMap<>();
-        AppsFlyerLib.getInstance().logEvent(mActivity, "af_login", getMap, new AppsFlyerRequestListener() {
+        AppsFlyerLib.getInstance().logEvent(context, "af_login", new HashMap<String, Object>(), new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
                 Log.d("eltator", "login Event sent successfully");
@@ -64,13 +63,13 @@ public class AppsFlyerControl {
         });
     }
 
-    public void onTrackRegEvent(Context mActivity) {
+    public void onTrackRegEvent(Context context) {
     }
 
-    public void setTrack_appsflyerUid(Context mActivity) {
+    public void setTrack_appsflyerUid(Context context) {
         if (!TwPlatform.getInstance().isOpenAppsFLyer) return;
 
-        track_appsflyer = AppsFlyerLib.getInstance().getAppsFlyerUID(mActivity);
+        track_appsflyer = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
         AppsFlyerLib.getInstance().setCustomerUserId(track_appsflyer);
     }
 }

@@ -12,7 +12,6 @@ import com.eltator.mobile.net.model.TwFireBaseData;
 import com.eltator.mobile.utils.UtilCom;
 
 import java.util.HashMap;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -62,26 +61,24 @@ public class FirebaseControl {
             HashMap map = data.getMap();
             Bundle bundle = new Bundle();
             if (map != null) {
-                Set set = map.keySet();
-                for (Object obj : set) {
-                    if (obj == null || !(obj instanceof String) || map.get(obj) == null) {
+                for (Object key : map.keySet()) {
+                    if (key == null || !(key instanceof String) || map.get(key) == null) {
                         continue;
                     }
-                    if (obj.equals("value")) {
-                        if (map.get(obj) != null && !TextUtils.isEmpty(map.get(obj).toString())) {
-                            if (map.get(obj) instanceof Double) {
-                                bundle.putDouble(obj.toString(), (Double) map.get(obj));
-                            } else if (map.get(obj) instanceof String) {
-                                bundle.putDouble(obj.toString(), Double.valueOf(map.get(obj).toString()));
+                    if (key.equals("value")) {
+                        if (map.get(key) != null && !TextUtils.isEmpty(map.get(key).toString())) {
+                            if (map.get(key) instanceof Double) {
+                                bundle.putDouble(key.toString(), (Double) map.get(key));
+                            } else if (map.get(key) instanceof String) {
+                                bundle.putDouble(key.toString(), Double.valueOf(map.get(key).toString()));
                             }
                         }
                     } else {
-                        bundle.putString(obj.toString(), map.get(obj).toString());
+                        bundle.putString(key.toString(), map.get(key).toString());
                     }
                 }
             }
-            String devideInfo=UtilCom.getOnlyDevice();
-            bundle.putString("imei", devideInfo);
+            bundle.putString("imei", UtilCom.getOnlyDevice());
             if (mFirebaseAnalytics != null) {
                 Log.d("eltator", "firebase type is " + data.getType());
                 mFirebaseAnalytics.logEvent(data.getType(), bundle);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -50,9 +51,8 @@ public class PermissionApply {
 
     private void checkOne(Activity activity, String permission) {
         this.mActivity = activity;
-        // 0 is PackageManager.PERMISSION_GRANTED. Requests use code 1, which
-        // onRequestPermissionsResult answers only with a toast.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.mActivity, permission) != 0) {
+        // Requests use code 1, which onRequestPermissionsResult answers only with a toast.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this.mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this.mActivity, new String[]{permission}, 1);
         }
 
@@ -101,9 +101,9 @@ public class PermissionApply {
                 // code 2 is therefore never delivered.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // Uses mActivity, not mContext, so mActivity must already be set.
-                Uri uri = Uri.fromParts("package", mActivity.getPackageName(), (String) null);
+                Uri uri = Uri.fromParts("package", mActivity.getPackageName(), null);
                 intent.setData(uri);
-                mActivity.startActivityForResult(intent, 2);
+                mActivity.startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
                 closeApp();
             }
         }).show();
@@ -119,17 +119,17 @@ public class PermissionApply {
      */
     public boolean checkAll(Activity activity) {
         this.mActivity = activity;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.mPermissionList.clear();
 
             for (int i = 0; i < this.permissions.length; ++i) {
-                if (ContextCompat.checkSelfPermission(activity, this.permissions[i]) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, this.permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     this.mPermissionList.add(this.permissions[i]);
                 }
             }
 
             if (!this.mPermissionList.isEmpty()) {
-                ActivityCompat.requestPermissions(activity, (String[]) this.mPermissionList.toArray(new String[this.mPermissionList.size()]), 2);
+                ActivityCompat.requestPermissions(activity, this.mPermissionList.toArray(new String[this.mPermissionList.size()]), 2);
                 return false;
             }
 
@@ -147,9 +147,9 @@ public class PermissionApply {
      */
     public boolean checkHaveOne(Activity activity, String permission) {
         this.mActivity = activity;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < this.permissions.length; ++i) {
-                if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -165,9 +165,9 @@ public class PermissionApply {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < this.permissions.length; ++i) {
-                if (ContextCompat.checkSelfPermission(activity, this.permissions[i]) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, this.permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -262,7 +262,7 @@ public class PermissionApply {
                     break checkResult;
                 }
                 for (i = 0; i < grantResults.length; ++i) {
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         if (!this.checkSDkMustP(this.mActivity)) {
                             String title;
                             String contont;
@@ -313,8 +313,8 @@ public class PermissionApply {
      */
     public void showMessage(Activity mContext, String title, String msg) {
         TwControlCenter.getInstance().eventTrack(mContext, "authorize_fail");
-        String str = mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_show_ensure"));
-        (new AlertDialog.Builder(mContext)).setTitle(title).setMessage(msg).setPositiveButton(str, new DialogInterface.OnClickListener() {
+        String button = mContext.getString(UtilCom.getIdByName(mContext, "string", "tw_show_ensure"));
+        (new AlertDialog.Builder(mContext)).setTitle(title).setMessage(msg).setPositiveButton(button, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 closeApp();
             }

@@ -25,20 +25,20 @@ public class PermissionCallBack {
         return mInstance;
     }
 
-    public void callBackOnPCBResult(Boolean b) {
-        String mtag = "";
+    public void callBackOnPCBResult(Boolean granted) {
+        String msg = "";
         if (this.mCallBack != null) {
             // The listener runs before isAPPinit is updated, so it still sees the previous value.
             // A null Boolean fails when unboxed here.
-            this.mCallBack.onPCBResult(b);
-            TwPlatform.getInstance().isAPPinit = b;
-            mtag = "onPCBResult b is " + b;
+            this.mCallBack.onPCBResult(granted);
+            TwPlatform.getInstance().isAPPinit = granted;
+            msg = "onPCBResult b is " + granted;
         } else {
             // With no listener registered, the result is lost and isAPPinit stays false.
             TwPlatform.getInstance().isAPPinit = false;
-            mtag = "onPCBResult callback is null";
+            msg = "onPCBResult callback is null";
         }
-        Log.d(mtag);
+        Log.d(msg);
 
     }
 

@@ -83,8 +83,7 @@ public class Sdk {
     public static int getTimeRawOffset() {
         // Raw offset in milliseconds, without daylight saving. For example, UTC+8 gives 8 * 3600 *
         // 1000 = 28800000.
-        int v = TimeZone.getDefault().getRawOffset();
-        return v;
+        return TimeZone.getDefault().getRawOffset();
     }
 
     // 获取时区
@@ -335,22 +334,22 @@ public class Sdk {
             // 3.
             if (1 == subType) {  // 进入登陆流程
                 System.out.println("notifyEnterGame: TYPE_SELECT_SERVER");
-                commonNotify(data, 1);
+                commonNotify(data, TwUserExtraData.TYPE_SELECT_SERVER);
             } else if (2 == subType) {   //创建角色
                 System.out.println("notifyEnterGame: TYPE_CREATE_ROLE");
-                commonNotify(data, 2);
+                commonNotify(data, TwUserExtraData.TYPE_CREATE_ROLE);
             } else if (3 == subType) { // 进入游戏
                 System.out.println("notifyEnterGame: TYPE_ENTER_GAME");
-                commonNotify(data, 3);
+                commonNotify(data, TwUserExtraData.TYPE_ENTER_GAME);
             } else if (4 == subType) { // 角色升级
                 System.out.println("notifyEnterGame: TYPE_LEVEL_UP");
-                commonNotify(data, 4);
+                commonNotify(data, TwUserExtraData.TYPE_LEVEL_UP);
             } else if (5 == subType) { // 退出游戏
                 System.out.println("notifyEnterGame: TYPE_EXIT_GAME");
-                commonNotify(data, 5);
+                commonNotify(data, TwUserExtraData.TYPE_ROLE_EXIT);
             } else {
                 System.out.println("notifyEnterGame: TYPE_ENTER_GAME");
-                commonNotify(data, 3);
+                commonNotify(data, TwUserExtraData.TYPE_ENTER_GAME);
             }
 
         } catch (JSONException e) {
